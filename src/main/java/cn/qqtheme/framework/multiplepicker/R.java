@@ -1,0 +1,4 @@
+package cn.qqtheme.framework.multiplepicker;
+
+public final class R {
+}
