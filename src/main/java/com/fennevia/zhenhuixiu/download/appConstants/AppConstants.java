@@ -34,10 +34,10 @@ public class AppConstants{
 	public static final String GET_SINGLE_DOWNLOAD_STATE_RESULT = "get_single_download_state_result";
 	
 	/**
-	 * Extra keys; the spelling "downloadLength" is the stored value and must stay as it is.
+	 * Extra keys, as the progress receivers read them.
 	 */
-	public static final String PERCENT = "PERCENT";
-	public static final String DOWNLOAD_LENGHT = "downloadLength";
+	public static final String PERCENT = "percent";
+	public static final String DOWNLOAD_LENGHT = "downloadedLength";
 	public static final String TOKEN = "token";
 	public static final String SETTING_AUTO_INSTALL = "setting_auto_install";
 }

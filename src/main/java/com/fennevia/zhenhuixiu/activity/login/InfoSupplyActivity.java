@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 描述：服务范围和地址
  */
-public class InfoPerfectActivity2 extends CommonActivity {
+public class InfoSupplyActivity extends CommonActivity {
     private LocationClient mLocationClient;
     public MyLocationListener mMyLocationListener;
     private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
@@ -84,7 +84,7 @@ public class InfoPerfectActivity2 extends CommonActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(InfoPerfectActivity2.this, AuthServerActivity.class);
+                intent.setClass(InfoSupplyActivity.this, AuthServerActivity.class);
                 intent.putExtra("rangeId", rangeId);
                 startActivity(intent);
             }
@@ -94,7 +94,7 @@ public class InfoPerfectActivity2 extends CommonActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("isSendBroadcast", true);
-                intent.setClass(InfoPerfectActivity2.this, BaiduMapActivity.class);
+                intent.setClass(InfoSupplyActivity.this, BaiduMapActivity.class);
                 startActivity(intent);
             }
         });
@@ -141,7 +141,7 @@ public class InfoPerfectActivity2 extends CommonActivity {
                     public void onClick(View v) {
                         dialogBuilder.dismiss();
                         Intent intent = new Intent();
-                        intent.setClass(InfoPerfectActivity2.this, HomePageActivity.class);
+                        intent.setClass(InfoSupplyActivity.this, HomePageActivity.class);
                         startActivity(intent);
                         finish();
                     }
@@ -211,7 +211,7 @@ public class InfoPerfectActivity2 extends CommonActivity {
                         BaseApplication.getApplication().getPreferenceConfig().setString("userstate", "0");
                         LogUtil.getLogger().d(response.toString());
                         Intent intent = new Intent();
-                        intent.setClass(InfoPerfectActivity2.this, HomePageActivity.class);
+                        intent.setClass(InfoSupplyActivity.this, HomePageActivity.class);
                         startActivity(intent);
                         finish();
                     }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ShareSDK's WeChat friends platform (not served; there is no WeChat here).
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+}
