@@ -2,6 +2,8 @@ package com.fennevia.zhenhuixiu;
 
 import android.app.Activity;
 
+import com.telrolin.application.BaseApplication;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -12,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app from its launcher against the backend stand-in, follows it for a bounded time and
  * prints each activity reached with its visible texts; screenshots go to target/screenshots/.
- * Not a test: run it with `mvn -q test -Dtest=AppLauncher`.
+ * Not a test: run it with `mvn -q test -Dtest=AppLauncher`; -Dlauncher.guide=true starts it as a
+ * first run (the guide), otherwise as a returning user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +24,9 @@ public class AppLauncher {
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
         try {
+            if (!Boolean.getBoolean("launcher.guide")) {
+                BaseApplication.getApplication().getPreferenceConfig().setBoolean("isfirst", false);
+            }
             driver.launch();
             driver.runUntil(() -> false, Long.getLong("launcher.millis", 8000));
             int n = 0;

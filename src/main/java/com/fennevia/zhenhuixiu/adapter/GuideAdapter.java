@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * 引导页：三页，最后一页的按钮进入应用
  */
 public class GuideAdapter extends PagerAdapter {
-    private static final int[] PAGE_COLORS = {0xff00b38a, 0xff3d8fe0, 0xfff29c38};
+    private static final int[] PAGE_COLORS = {0xffe6f7f3, 0xffe8f1fc, 0xfffdf1e3};
     private Context context;
     private ISplashAdapter iSplashAdapter;
 
