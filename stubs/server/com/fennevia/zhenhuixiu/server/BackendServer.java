@@ -57,12 +57,12 @@ public final class BackendServer {
     private static final String IMAGE_PREFIX = "/upload/";
 
     /** One endpoint: gets the exchange and the request's parameters and sends the reply. */
-    private interface Route {
+    interface Route {
         void serve(HttpExchange exchange, Map<String, String> params) throws IOException;
     }
 
     /** An endpoint whose reply is a JSON object built from the parameters. */
-    private interface JsonRoute {
+    interface JsonRoute {
         JSONObject reply(Map<String, String> params);
     }
 
@@ -107,6 +107,9 @@ public final class BackendServer {
         routes.put("/wx/m/app2/myinfo", json(this::myInfo));
         routes.put("/wx/m/app2/NewAuthCode", json(this::newAuthCode));
         routes.put(URI.create(version.getString("versionUrl")).getPath(), this::download);
+        MediaRoutes.register(this);
+        HomeRoutes.register(this);
+        AccountRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -138,7 +141,6 @@ public final class BackendServer {
         }
     }
 
-    /** Runs the stand-in on its own until the process is killed. */
     public int port() {
         return http.getAddress().getPort();
     }
@@ -191,6 +193,16 @@ public final class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Adds an endpoint whose JSON reply is built under the server's lock. */
+    void route(String path, JsonRoute jsonRoute) {
+        routes.put(path, json(jsonRoute));
+    }
+
+    /** Adds an endpoint that writes its own reply. */
+    void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     private Route json(final JsonRoute jsonRoute) {
@@ -384,7 +396,7 @@ public final class BackendServer {
     }
 
     /** The account whose session matches the request's token and userId (or idUser). */
-    private JSONObject sessionAccount(Map<String, String> params) {
+    JSONObject sessionAccount(Map<String, String> params) {
         String token = params.get("token");
         String userId = params.get("userId");
         if (userId == null || userId.isEmpty()) {
@@ -422,13 +434,13 @@ public final class BackendServer {
 
     // ---- replies --------------------------------------------------------------------------
 
-    private static JSONObject ok() {
+    static JSONObject ok() {
         JSONObject reply = new JSONObject(true);
         reply.put("returnValue", "1");
         return reply;
     }
 
-    private static JSONObject fail(String tipMsg) {
+    static JSONObject fail(String tipMsg) {
         JSONObject reply = new JSONObject(true);
         reply.put("returnValue", "0");
         reply.put("tipMsg", tipMsg);

@@ -1,6 +1,7 @@
 package com.fennevia.zhenhuixiu.activity;
 
 import android.content.Context;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -373,7 +374,7 @@ public class ServiceRangeActivity extends CommonActivity {
                 // The whole row, text, image and checkbox all toggle the child.
                 convertView.setOnClickListener(click);
 
-                mImageLoader.displayImage(list.get(position).getImgUrl(), holder.image, R.drawable.defaultimage, Options.roundOptions);
+                mImageLoader.displayImage(list.get(position).getImgUrl(), holder.image, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
             }
             return convertView;
         }

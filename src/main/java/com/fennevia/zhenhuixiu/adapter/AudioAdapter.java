@@ -124,7 +124,7 @@ public class AudioAdapter extends BaseAdapter {
             });
         } else {
             ImageLoader.getInstance().displayImage(imageIdList[position], apiImage,
-                    R.drawable.defaultimage, Options.roundOptions);
+                    new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 
             apiImage.setOnClickListener(new View.OnClickListener() {
 

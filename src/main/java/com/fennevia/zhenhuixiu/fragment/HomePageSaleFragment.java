@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.order.HomeOrderListActivity;
 import com.fennevia.zhenhuixiu.activity.order.OrderCompanyContactActivity;
@@ -366,7 +367,7 @@ public class HomePageSaleFragment extends CommonFragment {
 
 		private void initializeViews(MyServicErangeEntity object, ViewHolder holder) {
 			holder.paiServiceLabelTxt.setText(object.getName());
-			ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.paiServiceLogoImg,R.drawable.defaultimage,Options.roundOptions);
+			ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.paiServiceLogoImg,new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 		}
 
 		protected class ViewHolder {

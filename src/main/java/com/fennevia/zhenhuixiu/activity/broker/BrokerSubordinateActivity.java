@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.CommonActivity;
 import com.fennevia.zhenhuixiu.activity.broker.entity.BrokerSubordinateEntity;
@@ -175,15 +176,13 @@ public class BrokerSubordinateActivity extends CommonActivity {
             holder.subordinateJoinTime.setText(object.getJoinOn());
             ImageLoader.getInstance().displayImage(object.getImgUrl(),
                     holder.subordinateIcon,
-                    R.drawable.defaultimage,
-                    Options.circularOptions);
+                    new DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
         }
 
         private void initializeViews(ViewHolder holder) {
             holder.subordinateName.setText("莫愁湖");
             holder.subordinateJoinTime.setText("2017-09-11 15:57");
-            ImageLoader.getInstance().displayImage("https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=3084119762,1643621201&fm=27&gp=0.jpg", holder.subordinateIcon, R.drawable.defaultimage,
-                    Options.circularOptions);
+            ImageLoader.getInstance().displayImage("https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=3084119762,1643621201&fm=27&gp=0.jpg", holder.subordinateIcon, new DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
         }
 
     }

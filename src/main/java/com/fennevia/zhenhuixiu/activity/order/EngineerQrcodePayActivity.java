@@ -22,6 +22,7 @@ import com.telrolin.widget.dialog.NiftyImgDialogBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.CommonActivity;
 import com.fennevia.zhenhuixiu.activity.order.entity.OrderEntity;
@@ -76,7 +77,7 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 				"1.客户的积分抵扣等不影响师傅的收入;"+"<br/>"+
 				"2.线下收现金，客户无积分、无抵扣、无红包"
 				));
-		ImageLoader.getInstance().displayImage(mOrderEntity.getDeviceImgUrl(), deviceTypeImg, R.drawable.defaultimage, Options.options);
+		ImageLoader.getInstance().displayImage(mOrderEntity.getDeviceImgUrl(), deviceTypeImg, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 		deviceTypeName.setText(mOrderEntity.getServiceName()+mOrderEntity.getServiceClassName());
 		deviceCouponLabel.setText("抵用券");
 		if (mOrderPayInfoEntity != null) {

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.CommonActivity;
 import com.fennevia.zhenhuixiu.activity.order.EngineerAppraiseActivity;
@@ -84,7 +85,7 @@ public class EngineerAssessActivity extends CommonActivity {
 		mainPullRefreshView.setAdapter(assessItemAdapter);
 
 		engineerNameTxt.setText(engineerName);
-		ImageLoader.getInstance().displayImage(engineerPhotoUrl, engineerPhotoImg, R.drawable.default_engineer_photo, Options.circularOptions);
+		ImageLoader.getInstance().displayImage(engineerPhotoUrl, engineerPhotoImg, new DisplayImageOptions.Builder().cloneFrom(Options.circularOptions).showImageOnLoading(R.drawable.default_engineer_photo).showImageForEmptyUri(R.drawable.default_engineer_photo).showImageOnFail(R.drawable.default_engineer_photo).build());
 	}
 
 	public void myServicErange() {

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.AudioPlayActivity;
 import com.fennevia.zhenhuixiu.activity.CommonActivity;
@@ -389,8 +390,7 @@ public class EngineerDetailActivity extends CommonActivity {
                 });
             } else {
                 ImageLoader.getInstance().displayImage(lsg[position],
-                        imageView, R.drawable.defaultimage,
-                        Options.roundOptions);
+                        imageView, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
                 View.OnClickListener listener = new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent();

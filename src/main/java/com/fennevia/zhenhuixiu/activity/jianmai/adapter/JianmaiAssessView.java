@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telrolin.util.core.ScreenUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.CircularBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.jianmai.entity.JianmaiAssessEntity;
 import com.fennevia.zhenhuixiu.activity.order.adapter.PhotoAdapter;
@@ -64,7 +64,7 @@ public class JianmaiAssessView extends RelativeLayout {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnFail(R.drawable.default_photo)
                 .cacheOnDisk(true)
-                .displayer(new CircularBitmapDisplayer())
+                .displayer(new CircleBitmapDisplayer())
                 .build();
         topLine = view.findViewById(R.id.top_line);
         assessUserHeader = (ImageView) view.findViewById(R.id.assess_user_header_img);

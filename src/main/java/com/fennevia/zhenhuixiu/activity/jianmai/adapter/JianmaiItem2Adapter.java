@@ -16,6 +16,7 @@ import com.telrolin.widget.CustomToast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.jianmai.JianmaiDetailsActivity;
 import com.fennevia.zhenhuixiu.activity.jianmai.entity.JianmaiProductsEntity;
@@ -202,8 +203,7 @@ public class JianmaiItem2Adapter extends BaseAdapter {
                     .getInstance()
                     .displayImage(jianmaiItemEntityList.get(mPosition).getMpFile(),
                             mViewHolder.goodsIconImgl,
-                            R.drawable.jianmai_goods_def
-                            , Constants.options);
+                            new DisplayImageOptions.Builder().cloneFrom(Constants.options).showImageOnLoading(R.drawable.jianmai_goods_def).showImageForEmptyUri(R.drawable.jianmai_goods_def).showImageOnFail(R.drawable.jianmai_goods_def).build());
 
             mViewHolder.goodsIconImgl.setTag(jianmaiItemEntityList.get(mPosition).getMpFile());
         }
@@ -227,8 +227,7 @@ public class JianmaiItem2Adapter extends BaseAdapter {
                         .displayImage(jianmaiItemEntityList.get(mPosition + 1).getMpFile(),
                                 mViewHolder
                                         .goodsIconImg,
-                                R.drawable.jianmai_goods_def
-                                , Constants.options);
+                                new DisplayImageOptions.Builder().cloneFrom(Constants.options).showImageOnLoading(R.drawable.jianmai_goods_def).showImageForEmptyUri(R.drawable.jianmai_goods_def).showImageOnFail(R.drawable.jianmai_goods_def).build());
                 mViewHolder.goodsIconImg.setTag(jianmaiItemEntityList.get(mPosition + 1).getMpFile());
             }
             // Listeners are replaced on every bind, so a recycled row never opens or toggles the

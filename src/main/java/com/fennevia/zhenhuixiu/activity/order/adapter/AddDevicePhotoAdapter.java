@@ -100,7 +100,7 @@ public class AddDevicePhotoAdapter extends BaseAdapter {
             // Only positions below endLen reach here, so get(position) stays in range while the
             // list is unchanged.
             ImageLoader.getInstance().displayImage(imageIdList.get(position), imageView,
-                    R.drawable.defaultimage, Options.roundOptions);
+                    new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
             imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -25,6 +25,7 @@ import com.telrolin.widget.dialog.NiftyDialogBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.RechargeActivity;
 import com.fennevia.zhenhuixiu.activity.login.InfoPerfectActivity;
@@ -313,9 +314,9 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.orderDeviceMaintainCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 
-			ImageLoader.getInstance().displayImage(mOrderEntity.getDeviceImgUrl(), holder.orderDeviceLogo, R.drawable.defaultimage, Options.options);
+			ImageLoader.getInstance().displayImage(mOrderEntity.getDeviceImgUrl(), holder.orderDeviceLogo, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 
-			ImageLoader.getInstance().displayImage(mOrderEntity.getFaultTypeImgUrl(), holder.orderDeviceInfoLogo, R.drawable.defaultimage, Options.options);
+			ImageLoader.getInstance().displayImage(mOrderEntity.getFaultTypeImgUrl(), holder.orderDeviceInfoLogo, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 
 			holder.bottomLine.setVisibility(View.INVISIBLE);
 

@@ -95,7 +95,7 @@ public class PhotoAdapter extends BaseAdapter {
 				}
 			});
 		}else{
-			ImageLoader.getInstance().displayImage(imageIdList[position], imageView, R.drawable.defaultimage, Options.roundOptions);
+			ImageLoader.getInstance().displayImage(imageIdList[position], imageView, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

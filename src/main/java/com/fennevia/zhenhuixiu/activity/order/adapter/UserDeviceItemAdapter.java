@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telrolin.util.bitmap.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.order.entity.UserDeviceEntity;
 
@@ -74,7 +75,7 @@ public class UserDeviceItemAdapter extends BaseAdapter {
 		holder.deviceNameTxt.setText(object.getMainTypeName());
 		// The image is set on every bind, with the default shown until loaded, so a recycled row
 		// does not keep the previous device's logo.
-		ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.deviceLogoImg, R.drawable.defaultimage, Options.options);
+		ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.deviceLogoImg, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 	}
 
 	protected class ViewHolder {

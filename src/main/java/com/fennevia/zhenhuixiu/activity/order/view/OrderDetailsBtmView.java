@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telrolin.util.bitmap.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.PhotoActivity;
 import com.fennevia.zhenhuixiu.activity.order.ServiceHistoryActivity;
@@ -171,7 +172,7 @@ public class OrderDetailsBtmView extends RelativeLayout {
             orderDeviceSnImg.setVisibility(VISIBLE);
             orderDeviceSn.setVisibility(VISIBLE);
             orderDeviceSn.setText(TextUtils.isEmpty(mOrderEntity.getSnCode()) ? "暂无" : mOrderEntity.getSnCode());
-            ImageLoader.getInstance().displayImage(mOrderEntity.getSnCodeImgUrl(), orderDeviceSnImg, R.drawable.defaultimage, Options.options);
+            ImageLoader.getInstance().displayImage(mOrderEntity.getSnCodeImgUrl(), orderDeviceSnImg, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
             orderDeviceSnImg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

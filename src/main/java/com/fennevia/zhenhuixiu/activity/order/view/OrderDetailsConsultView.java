@@ -21,6 +21,7 @@ import com.telrolin.widget.dialog.NiftyDialogInputBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.PhotoActivity;
 import com.fennevia.zhenhuixiu.activity.order.OrderSureFaultActivity;
@@ -154,10 +155,10 @@ public class OrderDetailsConsultView extends RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(mConsultJude.getDeviceImgUrl())) {
-            ImageLoader.getInstance().displayImage(mConsultJude.getDeviceImgUrl(), orderDeviceLogo, R.drawable.defaultimage, Options.options);
+            ImageLoader.getInstance().displayImage(mConsultJude.getDeviceImgUrl(), orderDeviceLogo, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
         }
         if (!TextUtils.isEmpty(mConsultJude.getFaultTypeImgUrl())) {
-            ImageLoader.getInstance().displayImage(mConsultJude.getFaultTypeImgUrl(), orderDeviceInfoLogo, R.drawable.defaultimage, Options.options);
+            ImageLoader.getInstance().displayImage(mConsultJude.getFaultTypeImgUrl(), orderDeviceInfoLogo, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
         }
 
         // When the status is 22 the image id is used, otherwise the image URL. The value is final
@@ -168,7 +169,7 @@ public class OrderDetailsConsultView extends RelativeLayout {
             orderDeviceSnImg.setVisibility(View.GONE);
         } else {
             orderDeviceSnImg.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(s, orderDeviceSnImg, R.drawable.defaultimage, Options.options);
+            ImageLoader.getInstance().displayImage(s, orderDeviceSnImg, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
             orderDeviceSnImg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telrolin.util.bitmap.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.user.entity.ServerAssessEntity;
 
@@ -74,7 +75,7 @@ public class EngineerAssessItemAdapter extends BaseAdapter {
 		// The level text is used both as the label and as the star value, so it must parse as a
 		// float; a null or non-numeric level throws here.
 		holder.serverRating.setRating(Float.parseFloat(object.getLevel()));
-        ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.serverLogoImg, R.drawable.defaultimage, Options.roundOptions);
+        ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.serverLogoImg, new DisplayImageOptions.Builder().cloneFrom(Options.roundOptions).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
         if (TextUtils.isEmpty(object.getTagNames())) {
         	holder.serverLabel1.setVisibility(View.GONE);
         	holder.serverLabel2.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telrolin.util.bitmap.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.user.IOptionSelectedServer;
 import com.fennevia.zhenhuixiu.activity.user.SelectedServerActivity;
@@ -128,7 +129,7 @@ public class MySelectedServerItemAdapter extends BaseAdapter {
 					.getColor(R.color.gray));
 		}
 		ImageLoader.getInstance().displayImage(object.getImgUrl(),
-				holder.serverLogoImg, R.drawable.defaultimage, Options.options);
+				holder.serverLogoImg, new DisplayImageOptions.Builder().cloneFrom(Options.options).showImageOnLoading(R.drawable.defaultimage).showImageForEmptyUri(R.drawable.defaultimage).showImageOnFail(R.drawable.defaultimage).build());
 		holder.serverApplyOptionTxt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
