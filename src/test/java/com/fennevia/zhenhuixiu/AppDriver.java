@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,7 @@ public final class AppDriver {
     public AppDriver() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientSocketFactory());
     }
 
     public static Application app() {

@@ -12,7 +12,8 @@
  * 127.0.0.1 on an ephemeral port; the test or launcher then sets the JVM properties
  * http.proxyHost=127.0.0.1 and http.proxyPort=server.port(), which the app's MyHttpClient hands
  * to AsyncHttpClient.setProxy. Requests therefore arrive as proxy requests with absolute URIs on
- * fake hosts; only the path is used for routing. stop() shuts it down.
+ * fake hosts (https ones through ProxyFront); only the path is used for routing. stop() shuts it
+ * down.
  */
 package com.fennevia.zhenhuixiu.server;
 
@@ -69,6 +70,7 @@ public final class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService executor;
+    private ProxyFront front;
     private final Random random = new SecureRandom();
 
     // State (guarded by this).
@@ -135,17 +137,24 @@ public final class BackendServer {
                     Feature.OrderedField);
             BackendServer server = new BackendServer(data);
             server.http.start();
+            server.front = new ProxyFront(server.http.getAddress().getPort(), server.executor);
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException("backend stand-in did not start", e);
         }
     }
 
+    /** The proxy port: http requests and CONNECTs for https (see ProxyFront). */
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     public void stop() {
+        try {
+            front.stop();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         http.stop(0);
         executor.shutdownNow();
     }
@@ -159,6 +168,15 @@ public final class BackendServer {
     /** The last SMS code "sent" to this phone, or null if none was. */
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** TLS for the app's side that trusts the stand-in's https hosts. */
+    public static javax.net.ssl.SSLSocketFactory clientSocketFactory() {
+        try {
+            return ProxyFront.clientSocketFactory();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A copy of the account with this phone (server-side view, for assertions), or null. */
@@ -217,7 +235,13 @@ public final class BackendServer {
 
     /**
      * The request's parameters: the query string, then an application/x-www-form-urlencoded body
-     * (what loopj's RequestParams posts). Later values of the same name win.
+     * (what loopj's RequestParams posts) or a multipart/form-data body (what it posts when a file
+     * is put). Later values of the same name win.
+     * <p>
+     * A multipart text part is decoded as UTF-8. A file part (one with a filename) keeps its bytes
+     * exactly: its value is the bytes as ISO-8859-1 text (one char per byte, so
+     * {@code value.getBytes(ISO_8859_1)} gives them back), its file name goes under
+     * {@code name + ".filename"} and its content type under {@code name + ".contentType"}.
      */
     static Map<String, String> readParams(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
@@ -226,6 +250,44 @@ public final class BackendServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type.toLowerCase().startsWith("multipart/form-data")) {
+            Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (!b.find()) {
+                return params;
+            }
+            String delimiter = "\r\n--" + b.group(1);
+            // Bytes as ISO-8859-1 text: indexOf works on it and every byte survives.
+            String raw = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+            int at = raw.indexOf(delimiter);
+            while (at >= 0) {
+                int start = at + delimiter.length();
+                if (raw.startsWith("--", start)) {
+                    break; // closing delimiter
+                }
+                int headersEnd = raw.indexOf("\r\n\r\n", start);
+                int next = headersEnd < 0 ? -1 : raw.indexOf(delimiter, headersEnd + 4);
+                if (next < 0) {
+                    break; // truncated body
+                }
+                String headers = new String(raw.substring(start, headersEnd)
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String content = raw.substring(headersEnd + 4, next);
+                Matcher name = Pattern.compile("(?i)[;\\s]name=\"([^\"]*)\"").matcher(headers);
+                Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
+                Matcher partType = Pattern.compile("(?im)^content-type:\\s*([^;\\s]+)").matcher(headers);
+                if (name.find()) {
+                    if (file.find()) {
+                        params.put(name.group(1), content);
+                        params.put(name.group(1) + ".filename", file.group(1));
+                        params.put(name.group(1) + ".contentType",
+                                partType.find() ? partType.group(1) : "application/octet-stream");
+                    } else {
+                        params.put(name.group(1), new String(
+                                content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    }
+                }
+                at = next;
+            }
         }
         return params;
     }
@@ -393,6 +455,11 @@ public final class BackendServer {
         account.putAll(newAccount);
         accounts.put(phone, account);
         return account;
+    }
+
+    /** Ends the request's session (logout). */
+    void endSession(Map<String, String> params) {
+        sessions.remove(params.get("token"));
     }
 
     /** The account whose session matches the request's token and userId (or idUser). */

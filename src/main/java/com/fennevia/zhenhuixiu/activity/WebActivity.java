@@ -120,15 +120,15 @@ public class WebActivity extends CommonActivity {
         }
     }
 
-    /** Shares the page now shown (its title and address) through OnekeyShare. */
+    /** Shares the page now shown (titleName, else the page's own title, and its address) through OnekeyShare. */
     protected void share() {
         String url = webView.getUrl();
         if (TextUtils.isEmpty(url)) {
             url = serverUrl;
         }
-        String shareTitle = webView.getTitle();
+        String shareTitle = TextUtils.isEmpty(titleName) ? webView.getTitle() : titleName;
         if (TextUtils.isEmpty(shareTitle)) {
-            shareTitle = TextUtils.isEmpty(titleName) ? getString(R.string.app_name) : titleName;
+            shareTitle = getString(R.string.app_name);
         }
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();

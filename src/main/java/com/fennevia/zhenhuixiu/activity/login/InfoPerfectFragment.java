@@ -1,25 +1,39 @@
 package com.fennevia.zhenhuixiu.activity.login;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altetra.pmc.PopupMenuCompat;
 import com.fennevia.zhenhuixiu.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telrolin.application.BaseApplication;
+import com.fennevia.zhenhuixiu.fragment.CommonFragment;
+import com.fennevia.zhenhuixiu.http.MyHttpClient;
+import com.fennevia.zhenhuixiu.utils.LogUtil;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.telrolin.util.bitmap.Options;
+import com.telrolin.widget.CustomToast;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.UUID;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
- * Page 2 of InfoPerfectActivity: what was submitted for certification (the head photo and the ID
- * card photo) and the certification state from the pref "userstate". Both refreshData() and
- * setImageRes() may come before the view exists; what they bring is shown once it does.
+ * Page 2 of InfoPerfectActivity (身份验证): the certification state of the pref "userstate" and the
+ * two pictures certification needs, the head photo and the ID card. Tapping a picture takes or
+ * picks a new one and uploads it (addimg type 11 head, 12 ID card); its id is what
+ * VerifyIdentityFragment submits (imgUrl1, imgUrl2). Both refreshData() and setImageRes() may come
+ * before the view exists; what they bring is shown once it does.
  */
-public class InfoPerfectFragment extends Fragment {
+public class InfoPerfectFragment extends CommonFragment {
 
     private TextView stateText;
     private TextView stateHint;
@@ -27,6 +41,8 @@ public class InfoPerfectFragment extends Fragment {
     private ImageView idCardImg;
     private String headImgUrl;
     private String idCardImgUrl;
+    /** addimg type of the picture being taken: "11" head, "12" ID card. */
+    private String pickType = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,6 +51,18 @@ public class InfoPerfectFragment extends Fragment {
         stateHint = (TextView) view.findViewById(R.id.info_state_hint);
         headImg = (ImageView) view.findViewById(R.id.info_head_img);
         idCardImg = (ImageView) view.findViewById(R.id.info_idcard_img);
+        headImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPickMenu(v, "11");
+            }
+        });
+        idCardImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPickMenu(v, "12");
+            }
+        });
         refreshData();
         showImages();
         return view;
@@ -63,12 +91,12 @@ public class InfoPerfectFragment extends Fragment {
         if (stateText == null) {
             return;
         }
-        String state = BaseApplication.getApplication().getPreferenceConfig().getString("userstate", "");
+        String state = getCoreApplication().getPreferenceConfig().getString("userstate", "");
         String name;
         String hint;
         if ("0".equals(state)) {
             name = "未认证";
-            hint = "请填写并提交认证资料";
+            hint = "点击图片上传头像和身份证，再返回上一步提交认证资料";
         } else if ("1".equals(state)) {
             name = "认证中";
             hint = "资料已提交，正在审核中，请耐心等待";
@@ -106,12 +134,84 @@ public class InfoPerfectFragment extends Fragment {
         if (headImg == null) {
             return;
         }
-        ImageLoader imageLoader = ImageLoader.getInstance();
         if (!TextUtils.isEmpty(headImgUrl)) {
-            imageLoader.displayImage(headImgUrl, headImg, Options.options);
+            mImageLoader.displayImage(headImgUrl, headImg, Options.options);
         }
         if (!TextUtils.isEmpty(idCardImgUrl)) {
-            imageLoader.displayImage(idCardImgUrl, idCardImg, Options.options);
+            mImageLoader.displayImage(idCardImgUrl, idCardImg, Options.options);
         }
+    }
+
+    private void showPickMenu(View view, final String type) {
+        PopupMenuCompat menu = PopupMenuCompat.newInstance(getActivity(), view);
+        menu.inflate(R.menu.user_photo);
+        menu.setOnMenuItemClickListener(new PopupMenuCompat.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                pickType = type;
+                boolean crop = type.equals("11");
+                if (menuItem.getTitle().equals("拍照")) {
+                    doCamera(crop, crop ? 300 : 480, crop ? 300 : 800);
+                } else if (menuItem.getTitle().equals("相册")) {
+                    doGallery(crop, crop ? 300 : 480, crop ? 300 : 800);
+                }
+                return true;
+            }
+        });
+        menu.show();
+    }
+
+    @Override
+    public void onReturnImageUri(String imageUri) {
+        super.onReturnImageUri(imageUri);
+        if (TextUtils.isEmpty(imageUri) || TextUtils.isEmpty(pickType)) {
+            return;
+        }
+        if (pickType.equals("11")) {
+            headImgUrl = imageUri;
+        } else {
+            idCardImgUrl = imageUri;
+        }
+        showImages();
+        uploadFile(imageUri, pickType);
+    }
+
+    private void uploadFile(String imageUri, final String type) {
+        RequestParams params = getCommonParams();
+        params.put("type", type);
+        try {
+            params.put("uploadFile", new FileInputStream(imageUri.substring(7)), UUID.randomUUID().toString(), "image/jpeg");
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        final String what = type.equals("11") ? "头像" : "身份证";
+        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                LogUtil.getLogger().d(response.toString());
+                String imgId = response.optString("imgId", "");
+                if ("1".equals(response.optString("returnValue")) && imgId.length() > 0) {
+                    if (type.equals("11")) {
+                        VerifyIdentityFragment.imgUrl1 = imgId;
+                        getCoreApplication().getPreferenceConfig().setString("userphoto", response.optString("imgUrl", ""));
+                    } else {
+                        VerifyIdentityFragment.imgUrl2 = imgId;
+                    }
+                    CustomToast.showToast(getActivity(), what + "上传成功");
+                    if (!TextUtils.isEmpty(VerifyIdentityFragment.imgUrl1) && !TextUtils.isEmpty(VerifyIdentityFragment.imgUrl2)) {
+                        ((InfoPerfectActivity) getActivity()).listPager.setDisableScroll(false);
+                    }
+                } else {
+                    CustomToast.showToast(getActivity(), what + "上传失败");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                CustomToast.showToast(getActivity(), what + "上传失败");
+            }
+        });
     }
 }

@@ -321,9 +321,11 @@ public class VerifyIdentityFragment extends CommonFragment{
 		
 		else if(TextUtils.isEmpty(imgUrl1)){
 			CustomToast.showToast(getActivity(),"请上传头像");
+			((InfoPerfectActivity)getActivity()).listPager.setCurrentItem(1);
 		}
 		else if(TextUtils.isEmpty(imgUrl2)){
 			CustomToast.showToast(getActivity(),"请上传身份证");
+			((InfoPerfectActivity)getActivity()).listPager.setCurrentItem(1);
 		}
 		else if (!checkBox.isChecked()) {
             CustomToast.showToast(getActivity(), "只有阅读并同意<<优帮服务协议>>,才能申请认证");
@@ -436,6 +438,7 @@ public class VerifyIdentityFragment extends CommonFragment{
 						sbs.append(arr[i].split("->")[2]);
 					}
 				}
+				serverText.setText(sbs.toString());
 			}
 			if(!TextUtils.isEmpty(entity.getQualificationUrls())){
 				String[] imageUriArr = entity.getQualificationUrls().split(",");

@@ -299,6 +299,7 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
 
     @Override
     public void delPhotoPath(String url) {
+        if (mICameraCallBack == null) return; // photo button not used yet: the view removes the item itself
         mICameraCallBack.delPhotoPath(url);
     }
 

@@ -1,0 +1,24 @@
+package com.fennevia.zhenhuixiu.activity.finance.view;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * 让 WaveView 的水波不停地横向移动
+ */
+public class WaveHelper {
+    private WaveView waveView;
+
+    public WaveHelper(WaveView waveView) {
+        this.waveView = waveView;
+    }
+
+    public void start() {
+        ObjectAnimator shift = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 0f, 1f);
+        shift.setRepeatCount(ValueAnimator.INFINITE);
+        shift.setDuration(1000);
+        shift.setInterpolator(new LinearInterpolator());
+        shift.start();
+    }
+}
