@@ -112,6 +112,8 @@ public final class BackendServer {
         MediaRoutes.register(this);
         HomeRoutes.register(this);
         AccountRoutes.register(this);
+        OrderRoutes.register(this);
+        MallRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
