@@ -90,8 +90,8 @@ public class ServiceActivity extends CommonActivity {
 				// The item's brand list goes to SecondServiceActivity as a Serializable extra, and
 				// the row index goes with it. That index comes back in onActivityResult and names
 				// the entity whose sub-ids are set.
-				intent.putExtra("data", (Serializable)((ServiceEntity) adapter.getItem(position)).getBrandList());
-				intent.putExtra("index",position);
+				intent.putExtra("data", (Serializable)((ServiceEntity) adapter.getItem(position - 1)).getBrandList());
+				intent.putExtra("index",position - 1);
 				intent.setClass(ServiceActivity.this, SecondServiceActivity.class);
 				startActivityForResult(intent, 0);
 			}

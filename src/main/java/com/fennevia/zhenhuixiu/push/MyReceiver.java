@@ -360,7 +360,7 @@ public class MyReceiver extends BroadcastReceiver {
                         intent2.putExtra("orderId", pushEntity.getField4());
 
 
-                        if (ToolUtil.isCurrentActivity(context, "com.zhhx.engineer.activity.OrderOverActivity")) {
+                        if (ToolUtil.isCurrentActivity(context, "com.fennevia.zhenhuixiu.activity.order.OrderOverActivity")) {
                             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -374,7 +374,7 @@ public class MyReceiver extends BroadcastReceiver {
                         intent3.putExtra("orderId", pushEntity.getField4());
 
 
-                        if (ToolUtil.isCurrentActivity(context, "com.zhhx.engineer.activity.GetOrderActivity")) {
+                        if (ToolUtil.isCurrentActivity(context, "com.fennevia.zhenhuixiu.activity.order.GetOrderActivity")) {
                             intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,7 +77,7 @@ public class ToolUtil {
 		List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
 		ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
 		ComponentName component = cinfo.topActivity;
-		if(component.getClassName().equals("com.zhhx.engineer.activity.GetOrderActivity")){
+		if(component.getClassName().equals("com.fennevia.zhenhuixiu.activity.order.GetOrderActivity")){
 			LogUtil.getLogger().d("返回的是true**************GetOrderActivity在前台显示");
 			return true;
 		}
@@ -92,7 +92,7 @@ public class ToolUtil {
 		ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
 		ComponentName component = cinfo.topActivity;
 		// Prefix match, so any activity in that package counts as being in the foreground.
-		if(component.getClassName().startsWith("com.zhhx.engineer.activity")){
+		if(component.getClassName().startsWith("com.fennevia.zhenhuixiu.activity")){
 			LogUtil.getLogger().d("返回的是true**************在前台显示");
 			return true;
 		}
