@@ -12,9 +12,11 @@ import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 /**
@@ -24,16 +26,22 @@ import java.util.function.Predicate;
  * Its data (orders, ads, news, bills, …) is the classpath resource /backend-home.json
  * (stubs/server/backend-home.json); the accounts are the server's, read through
  * server.sessionAccount(params). All state lives in memory and is changed only by requests.
+ * The orders, the sales advisers' customers and the bills are shared with OrderRoutes, which
+ * reaches them through {@link #of(BackendServer)}.
  */
 final class HomeRoutes {
     private static final String APP = "/wx/m/app2/";
     private static final String ENGINEER = "/wx/api/app/engineer/";
 
-    private static final Set<String> CANCELLED = Set.of("101", "102", "103", "201", "202", "203");
+    private static final Set<String> CANCELLED = Set.of("101", "102", "103", "104", "201", "202", "203");
     private static final Set<String> QUOTING = Set.of("2", "3", "4", "10");
-    private static final Set<String> CONSULTING = Set.of("20", "21", "22");
-    /** Fields kept for the stand-in's own filters, never sent. */
-    private static final Set<String> INTERNAL = Set.of("quotedBy", "consultId", "adviserId", "companyName");
+    private static final Set<String> CONSULTING = Set.of("20", "21", "22", "23");
+    /** Fields kept for the stand-in's own filters and for OrderRoutes, never sent in a list. */
+    private static final Set<String> INTERNAL = Set.of("quotedBy", "consultId", "adviserId", "companyName",
+            "offers", "timeline", "givenUpBy", "phoneBoughtBy", "transferFrom", "consultTaken", "chosenEngineerId",
+            "appendInfo", "completion", "payment");
+    /** The instance serving each running server, for OrderRoutes. */
+    private static final Map<BackendServer, HomeRoutes> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final BackendServer server;
     private final JSONObject data;
@@ -48,6 +56,7 @@ final class HomeRoutes {
 
     static void register(BackendServer server) {
         HomeRoutes home = new HomeRoutes(server, load());
+        INSTANCES.put(server, home);
         server.route(APP + "home", home::home);
         server.route(APP + "waitorderlist", home::waitOrderList);
         server.route(APP + "newOrderFinshed", home::newOrderFinished);
@@ -73,6 +82,11 @@ final class HomeRoutes {
         server.route(ENGINEER + "serviceclasslist", home::huimaiClasses);
         server.route(ENGINEER + "servicelist", home::huimaiServices);
         server.route(ENGINEER + "getorderphone", home::huimaiPhone);
+    }
+
+    /** The HomeRoutes registered on this server (null before HomeRoutes.register). */
+    static HomeRoutes of(BackendServer server) {
+        return INSTANCES.get(server);
     }
 
     private static JSONObject load() {
@@ -107,8 +121,8 @@ final class HomeRoutes {
         JSONArray list = new JSONArray();
         for (JSONObject order : orders()) {
             if ("2".equals(order.getString("status")) && order.getString("engineerId").isEmpty()
-                    && !quotedBy(order, me)) {
-                JSONObject row = outward(order);
+                    && !quotedBy(order, me) && !givenUpBy(order, me)) {
+                JSONObject row = outward(order, me);
                 row.put("status", order.getIntValue("status"));
                 list.add(row);
             }
@@ -176,7 +190,7 @@ final class HomeRoutes {
         int page = pageNo(params);
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < all.size() && i < page * pageSize; i++) {
-            list.add(outward(all.get(i)));
+            list.add(outward(all.get(i), account.getString("userId")));
         }
         JSONObject reply = BackendServer.ok();
         reply.put("currentPageNo", String.valueOf(page));
@@ -249,7 +263,7 @@ final class HomeRoutes {
         all.sort((a, b) -> a.getString("serviceBeginOn").compareTo(b.getString("serviceBeginOn")));
         JSONArray list = new JSONArray();
         for (JSONObject order : all) {
-            JSONObject row = outward(order);
+            JSONObject row = outward(order, me);
             row.put("orderDay", order.getString("serviceBeginOn").substring(0, 10));
             row.put("needInvoice", "0");
             list.add(row);
@@ -592,7 +606,8 @@ final class HomeRoutes {
 
     // ---- helpers --------------------------------------------------------------------------
 
-    private List<JSONObject> orders() {
+    /** The orders, in data-file order, new ones last (the records themselves). */
+    List<JSONObject> orders() {
         JSONArray orders = data.getJSONArray("orders");
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < orders.size(); i++) {
@@ -601,16 +616,100 @@ final class HomeRoutes {
         return list;
     }
 
+    /** The order with this id, or null. */
+    JSONObject order(String orderId) {
+        for (JSONObject order : orders()) {
+            if (order.getString("orderId").equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a new order record. */
+    void addOrder(JSONObject order) {
+        data.getJSONArray("orders").add(order);
+    }
+
+    /** The sales adviser's enterprise customers (ContactEntity records), made empty when there are none. */
+    JSONArray customers(String userId) {
+        JSONObject customers = data.getJSONObject("customers");
+        if (customers.getJSONArray(userId) == null) {
+            customers.put(userId, new JSONArray());
+        }
+        return customers.getJSONArray(userId);
+    }
+
+    /**
+     * Changes the account's balance (and its balance for taking orders) by amount and writes the
+     * change as a row of this month's bill group, which CashBalanceChangeList shows.
+     */
+    void changeBalance(JSONObject account, BigDecimal amount, String relationLabel, String relationNo,
+            String name, String reason, String changeOn) {
+        BigDecimal balance = account.getBigDecimal("balance").add(amount);
+        account.put("balance", balance);
+        account.put("orderBalance", money(new BigDecimal(account.getString("orderBalance")).add(amount)));
+        String signed = (amount.signum() < 0 ? "" : "+") + money(amount);
+        JSONArray groups = bills(account);
+        String id = "B" + account.getString("userId") + "-" + changeOn.substring(0, 7).replace("-", "");
+        JSONObject group = groups.isEmpty() ? null : groups.getJSONObject(0);
+        if (group == null || !id.equals(group.getString("id"))) {
+            group = new JSONObject(true);
+            group.put("id", id);
+            group.put("changeOn", changeOn);
+            group.put("amount", "+0.00");
+            group.put("State", "1");
+            group.put("subInfoList", new JSONArray());
+            groups.add(0, group);
+        }
+        BigDecimal total = new BigDecimal(group.getString("amount").replace("+", "")).add(amount);
+        group.put("amount", (total.signum() < 0 ? "" : "+") + money(total));
+        JSONObject row = new JSONObject(true);
+        row.put("changeOn", changeOn);
+        row.put("amount", signed);
+        row.put("newValue", money(balance));
+        row.put("relationLabel", relationLabel);
+        row.put("relationNo", relationNo);
+        row.put("ancServiceName", "");
+        row.put("parentServiceName", "");
+        row.put("name", name);
+        row.put("changeReason", reason);
+        group.getJSONArray("subInfoList").add(0, row);
+    }
+
     private static boolean quotedBy(JSONObject order, String userId) {
         return order.getJSONArray("quotedBy").contains(userId);
     }
 
-    /** The order as the app reads it: without the stand-in's own fields. */
-    private static JSONObject outward(JSONObject order) {
+    private static boolean givenUpBy(JSONObject order, String userId) {
+        JSONArray given = order.getJSONArray("givenUpBy");
+        return given != null && given.contains(userId);
+    }
+
+    /**
+     * Whether userId may see the customer's phone: the order's engineer, its sales adviser, the
+     * consultant who took it, or one who bought the number (getorderphone).
+     */
+    static boolean phoneVisible(JSONObject order, String userId) {
+        JSONArray bought = order.getJSONArray("phoneBoughtBy");
+        return userId.equals(order.getString("engineerId")) || userId.equals(order.getString("adviserId"))
+                || userId.equals(order.getString("consultTaken")) || (bought != null && bought.contains(userId));
+    }
+
+    /** The phone as userId sees it: "139****0011" unless phoneVisible. */
+    static String phoneFor(JSONObject order, String userId) {
+        String phone = order.getString("phone");
+        return phoneVisible(order, userId) || phone.length() < 11 ? phone
+                : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    /** The order as the app reads it in a list for userId: without the stand-in's own fields. */
+    private static JSONObject outward(JSONObject order, String userId) {
         JSONObject row = order.clone();
         for (String key : INTERNAL) {
             row.remove(key);
         }
+        row.put("phone", phoneFor(order, userId));
         return row;
     }
 

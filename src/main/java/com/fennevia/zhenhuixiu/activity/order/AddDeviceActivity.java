@@ -115,7 +115,7 @@ public class AddDeviceActivity extends MediaActivity implements View.OnClickList
                 dialogDeviceGroup.show();
             }
             break;
-        case R.id.go_text:
+        case R.id.goText:
             checkData();
             break;
 

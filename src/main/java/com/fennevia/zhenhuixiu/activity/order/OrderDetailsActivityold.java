@@ -499,6 +499,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
     }
 
     public void turnSendOrder() {
+        inexBuilder = null;
         dialogBuilder = SendPaiNiftyDialogBuilder.getInstance(this);
         dialogBuilder
                 .isCancelableOnTouchOutside(true)
@@ -679,6 +680,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
     }
 
     public void inextricabilityDialog() {
+        dialogBuilder = null;
         inexBuilder = InexNiftyDialogBuilder.getInstance(this);
         inexBuilder
                 .isCancelableOnTouchOutside(true)
