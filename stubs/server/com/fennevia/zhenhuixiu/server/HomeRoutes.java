@@ -462,7 +462,7 @@ final class HomeRoutes {
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < news.size() && i < page * pageSize; i++) {
             JSONObject item = news.getJSONObject(i).clone();
-            item.remove("content");
+            item.remove("InformationDetails");
             list.add(item);
         }
         JSONObject reply = BackendServer.ok();
@@ -471,7 +471,7 @@ final class HomeRoutes {
         return reply;
     }
 
-    /** informationdetail (InformationId): one news item with its content. */
+    /** informationdetail (InformationId): one news item with its content (ProResEntity). */
     private JSONObject informationDetail(Map<String, String> params) {
         JSONArray news = data.getJSONArray("news");
         for (int i = 0; i < news.size(); i++) {

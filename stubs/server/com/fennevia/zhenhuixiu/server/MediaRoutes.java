@@ -55,7 +55,8 @@ final class MediaRoutes {
 
     /** addimg: keeps the uploaded file and replies its id and url. */
     private JSONObject addImg(Map<String, String> params) {
-        if (server.sessionAccount(params) == null) {
+        JSONObject account = server.sessionAccount(params);
+        if (account == null) {
             return BackendServer.fail("登录已失效，请重新登录");
         }
         String type = params.get("type");
@@ -79,8 +80,8 @@ final class MediaRoutes {
         reply.put("imgId", id);
         reply.put("imgUrl", FILE_HOST + FILE_PATH + "?file=" + id + ext);
         if ("11".equals(type)) {
-            server.sessionAccount(params).put("headImgId", id);
-            server.sessionAccount(params).put("headImgUrl", reply.getString("imgUrl"));
+            account.put("headImgId", id);
+            account.put("headImgUrl", reply.getString("imgUrl"));
         }
         return reply;
     }

@@ -11,6 +11,7 @@ import com.telrolin.widget.CustomToast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennevia.zhenhuixiu.R;
+import com.fennevia.zhenhuixiu.entity.ProResEntity;
 import com.fennevia.zhenhuixiu.http.MyHttpClient;
 import com.fennevia.zhenhuixiu.utils.LogUtil;
 
@@ -42,14 +43,14 @@ public class ZixunDetailActivity extends CommonActivity {
                 try {
                     LogUtil.getLogger().d(response.toString());
                     if (response.getString("returnValue").equals("1")) {
-                        ((TextView) findViewById(R.id.zixun_title)).setText(response.optString("InformationTitle"));
-                        ((TextView) findViewById(R.id.zixun_time)).setText(response.optString("InformationTypeName") + "  " + response.optString("InformationTime"));
-                        ((TextView) findViewById(R.id.zixun_content)).setText(response.optString("content"));
-                        String imgUrl = response.optString("InformationEnclo");
-                        if (!TextUtils.isEmpty(imgUrl)) {
+                        ProResEntity info = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), ProResEntity.class);
+                        ((TextView) findViewById(R.id.zixun_title)).setText(info.getInformationTitle());
+                        ((TextView) findViewById(R.id.zixun_time)).setText(info.getInformationTypeName() + "  " + info.getInformationTime());
+                        ((TextView) findViewById(R.id.zixun_content)).setText(info.getInformationDetails());
+                        if (!TextUtils.isEmpty(info.getInformationEnclo())) {
                             ImageView image = (ImageView) findViewById(R.id.zixun_img);
                             image.setVisibility(View.VISIBLE);
-                            mImageLoader.displayImage(imgUrl, image, Options.options);
+                            mImageLoader.displayImage(info.getInformationEnclo(), image, Options.options);
                         }
                     } else {
                         CustomToast.showToast(ZixunDetailActivity.this, response.optString("tipMsg"));
