@@ -27,12 +27,14 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as the system would: starts the backend stand-in, the launcher, and each activity the app starts. */
 public final class AppDriver {
     public final BackendServer server = BackendServer.start();
     public final List<Activity> reached = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
 
     public AppDriver() {
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -57,9 +59,10 @@ public final class AppDriver {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            reached.add(activity);
-            return activity;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            live.add(controller);
+            reached.add(controller.get());
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -70,6 +73,13 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // as the system does, an activity that has finished is destroyed
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(live)) {
+                if (controller.get().isFinishing()) {
+                    controller.pause().stop().destroy();
+                    live.remove(controller);
+                }
+            }
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app().getPackageName())) {

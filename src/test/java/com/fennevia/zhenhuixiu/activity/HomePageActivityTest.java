@@ -21,6 +21,8 @@ import android.widget.PopupMenu;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.fennevia.zhenhuixiu.AppDriver;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.finance.IncomeSummaryFragment;
@@ -305,6 +307,23 @@ public class HomePageActivityTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(update.getWindow().getDecorView()).contains("发现新版本49"));
+        update.findViewById(com.telrolin.R.id.button2).performClick();
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        if (wifi != update) {
+            wifi.findViewById(com.telrolin.R.id.button2).performClick();
+        }
+        assertTrue(waitFor(() -> "下载成功".equals(toast())));
+    }
+
+    @Test
+    public void incomeTabInvitesFriendsWithTheShareLink() throws Exception {
+        Activity home = home("13800000001", "246810");
+        tab(home, R.id.tab_income);
+        shown(home, IncomeSummaryFragment.class).getView().findViewById(R.id.share_app).performClick();
+        assertTrue(driver.reach(ShareAppActivity.class, 5000));
+        driver.current().findViewById(R.id.share_btn).performClick();
+        String url = OnekeyShare.shared.get(OnekeyShare.shared.size() - 1).getUrl();
+        assertTrue(url, url.startsWith("http://www.service.example/wx/share?type=1&id=" + prefs.getString("userId", "")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.fennevia.zhenhuixiu.activity.SplashActivity;
 import com.fennevia.zhenhuixiu.activity.WebActivity;
 import com.fennevia.zhenhuixiu.activity.ZixunDetailActivity;
 import com.fennevia.zhenhuixiu.activity.finance.BusinessSharesActivity;
+import com.fennevia.zhenhuixiu.activity.login.AccountSteps;
 import com.fennevia.zhenhuixiu.activity.order.GetOrderActivity;
 import com.fennevia.zhenhuixiu.activity.order.OrderDetailsActivityold;
 import com.fennevia.zhenhuixiu.activity.order.OrderOverActivity;
@@ -198,14 +200,19 @@ public class MyReceiverTest {
         onTop(GetOrderActivity.class);
         push("{\"classCode\":\"4\",\"sourceClassCode\":\"2\",\"statusCode\":\"2\",\"field1\":\"重单\",\"field3\":\"9004\",\"field4\":\"9004\"}");
         assertEquals(1, count(GetOrderActivity.class));
+    }
 
-        // status 5 on the completion screen: it stays as it is
-        onTop(OrderOverActivity.class);
-        n = push("{\"classCode\":\"4\",\"sourceClassCode\":\"2\",\"statusCode\":\"5\",\"field1\":\"客户已确认\",\"field4\":\"9005\"}");
+    @Test
+    public void completionPushOpensTheCompletionScreenFilledFromTheOrder() throws Exception {
+        AccountSteps.logIn(driver, "13800000001");
+        assertTrue(driver.reach(HomePageActivity.class, 10000));
+        onTop(HomePageActivity.class);
+        Notification n = push("{\"classCode\":\"4\",\"sourceClassCode\":\"2\",\"statusCode\":\"5\",\"field1\":\"客户已确认\",\"field4\":\"5001\"}");
         assertEquals("order_selected", sound(n));
-        assertEquals("9005", target(n).getStringExtra("orderId"));
-        assertEquals(0, count(OrderOverActivity.class));
-        assertEquals("9005", tap(n).getIntent().getStringExtra("orderId"));
+        assertTrue(driver.reach(OrderOverActivity.class, 5000));
+        ViewGroup items = (ViewGroup) driver.current().findViewById(R.id.order_quote_item_layout);
+        assertTrue(driver.runUntil(() -> items.getChildCount() > 0, 10000));
+        assertEquals("5001", tap(n).getIntent().getStringExtra("orderId"));
     }
 
     @Test

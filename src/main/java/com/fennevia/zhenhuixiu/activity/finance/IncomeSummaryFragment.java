@@ -27,6 +27,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.RechargeActivity;
+import com.fennevia.zhenhuixiu.activity.ShareAppActivity;
 import com.fennevia.zhenhuixiu.activity.finance.entity.BindAccountEntity;
 import com.fennevia.zhenhuixiu.activity.order.OrderDetailsActivityold;
 import com.fennevia.zhenhuixiu.entity.MyBillEntity;
@@ -168,6 +169,13 @@ public class IncomeSummaryFragment extends CommonFragment {
 
         goText.setOnClickListener(goClick);
         goImg.setOnClickListener(goClick);
+
+        shareApp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ShareAppActivity.class));
+            }
+        });
 
     }
 

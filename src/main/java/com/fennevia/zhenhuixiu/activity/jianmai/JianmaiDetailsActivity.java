@@ -1,6 +1,7 @@
 package com.fennevia.zhenhuixiu.activity.jianmai;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
@@ -16,9 +17,13 @@ import com.telrolin.widget.CustomToast;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.CommonActivity;
 import com.fennevia.zhenhuixiu.activity.jianmai.entity.JianmaiProductDetailsEntity;
+import com.fennevia.zhenhuixiu.adapter.MyFragmentAdapter;
+import com.fennevia.zhenhuixiu.entity.FragmentEntity;
 import com.fennevia.zhenhuixiu.http.MyHttpClient;
 import com.fennevia.zhenhuixiu.utils.Constants;
 import com.fennevia.zhenhuixiu.utils.LogUtil;
+
+import java.util.Collections;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -33,6 +38,7 @@ public class JianmaiDetailsActivity extends CommonActivity {
 
     ImageView productImg;
     TextView nameTxt, priceTxt, marketPriceTxt, divideTxt, detailTxt, collectionTxt;
+    JianmaiHomeActivity.UpdateHeightReceiver mUpdateHeightReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,12 @@ public class JianmaiDetailsActivity extends CommonActivity {
         divideTxt = (TextView) findViewById(R.id.jianmai_details_divide);
         detailTxt = (TextView) findViewById(R.id.jianmai_details_detail);
         collectionTxt = (TextView) findViewById(R.id.jianmai_details_collection);
+        CustomViewPager assessPager = (CustomViewPager) findViewById(R.id.pager);
+        FragmentEntity assess = new FragmentEntity();
+        assess.setmFragment(new JianmaiAssessFragment(assessPager, 0));
+        assessPager.setAdapter(new MyFragmentAdapter(this, Collections.singletonList(assess)));
+        mUpdateHeightReceiver = new JianmaiHomeActivity.UpdateHeightReceiver(assessPager);
+        registerReceiver(mUpdateHeightReceiver, new IntentFilter("update_jianmai_viewpager_height"));
         marketPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         collectionTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,6 +71,12 @@ public class JianmaiDetailsActivity extends CommonActivity {
         });
 
         getProductDetails();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mUpdateHeightReceiver);
     }
 
     private void fillView() {

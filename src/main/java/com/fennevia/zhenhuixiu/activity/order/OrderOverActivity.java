@@ -70,7 +70,26 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
         mOrderEntity = (OrderEntity) getIntent().getSerializableExtra("mOrderEntity");
         setContentView(R.layout.activity_order_over);
         findTitle("提交完成");
-        init();
+        if (mOrderEntity == null) {
+            getOrder(getIntent().getStringExtra("orderId"));
+        } else {
+            init();
+        }
+    }
+
+    private void getOrder(final String orderId) {
+        RequestParams requestParams = getCommonParams();
+        requestParams.put("orderId", orderId);
+        requestParams.put("viewRoleId", "0");
+        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/OrderDetails", requestParams, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                mOrderEntity = JSONObject.parseObject(response.toString(), OrderEntity.class);
+                mOrderEntity.setOrderId(orderId);
+                init();
+            }
+        });
     }
 
     private void init() {

@@ -175,6 +175,13 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
         findViewById(R.id.order_quote_btn).setOnClickListener(this);
 
 
+        orderRepairTime.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showFaultTime();
+            }
+        });
+
         orderRepairLevel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -21,18 +21,18 @@ import com.fennevia.zhenhuixiu.AppDriver;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.HomePageActivity;
 import com.fennevia.zhenhuixiu.activity.login.AccountSteps;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
 public class JianmaiMallTest {
     private final AppDriver driver = new AppDriver();
 
@@ -46,20 +46,20 @@ public class JianmaiMallTest {
         assertTrue(driver.reach(HomePageActivity.class, 10000));
     }
 
-    /** The fragment shown as the (missing) mall home would show it: alone in a screen. */
-    private View host(Fragment fragment) {
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        return fragment.getView();
+    /** The mall home started as the system starts it, once its pages are there. */
+    private CustomViewPager mall() {
+        driver.start(new Intent(AppDriver.app(), JianmaiHomeActivity.class));
+        CustomViewPager pager = (CustomViewPager) driver.current().findViewById(R.id.pager);
+        assertTrue(driver.runUntil(() -> pager.getAdapter() != null, 10000));
+        return pager;
     }
 
-    /** What releasing a pull from the top does: the view's OnRefreshListener2.onPullDownToRefresh. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void pullDown(PullToRefreshBase pull) throws Exception {
-        java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullDownToRefresh(pull);
+    /** Turns the mall to its page at position and gives that page's view. */
+    private View page(CustomViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+        assertTrue(driver.runUntil(() -> page.getView() != null, 10000));
+        return page.getView();
     }
 
     /** The direct child of parent that holds a TextView showing text. */
@@ -82,16 +82,23 @@ public class JianmaiMallTest {
     }
 
     @Test
-    public void homeShowsBestSellersAndNewProductsTogglesFavouritesAndOpensDetails() throws Exception {
+    public void homeShowsBestSellersAndNewProductsTogglesFavouritesAndOpensDetails() {
         logIn();
-        View home = host(new JianmaiRecommendItemFragment());
-        pullDown((PullToRefreshBase) home.findViewById(R.id.main_pull_refresh_view));
+        CustomViewPager pager = mall();
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("办公设备", pager.getAdapter().getPageTitle(2));
+        View home = page(pager, 0);
         GridView hot = (GridView) home.findViewById(R.id.goods_hot_gridview);
         assertTrue(driver.runUntil(() -> findText(hot, "惠普 88A 黑色硒鼓") != null, 10000));
         assertEquals("热销商品", ((TextView) home.findViewById(R.id.goods_hot_label)).getText().toString());
         assertEquals("新品上架", ((TextView) home.findViewById(R.id.goods_new_label)).getText().toString());
         assertEquals(4, hot.getAdapter().getCount());
         assertNotNull(findText(home.findViewById(R.id.goods_new_gridview), "爱普生 CB-X05 投影仪"));
+        View tall = new View(AppDriver.app());
+        tall.setMinimumHeight(5000);
+        pager.setObjectForPosition(tall, 0);
+        AppDriver.app().sendBroadcast(new Intent("update_jianmai_viewpager_height").putExtra("position", 0));
+        assertTrue(driver.runUntil(() -> pager.getMeasuredHeight() == 5000, 200));
 
         cell(hot, "惠普 88A 黑色硒鼓").findViewById(R.id.goods_collection_txt).performClick();
         assertTrue(driver.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -110,7 +117,7 @@ public class JianmaiMallTest {
 
     @Test
     public void scopeListShowsItsProductsTwoARowAndOpensDetails() {
-        View list = host(new JianmaiItemFragment("2"));
+        View list = page(mall(), 2);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
         assertTrue(driver.runUntil(() -> findText(rows, "爱普生 CB-X05 投影仪") != null, 10000));
         View first = cell(rows, "兄弟 DCP-7080 黑白激光一体机");
@@ -155,32 +162,19 @@ public class JianmaiMallTest {
     }
 
     @Test
-    public void reviewsPageShowsTheSampleReviewsAndAsksForItsHeight() {
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CustomViewPager pager = new CustomViewPager(screen);
-        pager.setId(View.generateViewId());
-        screen.setContentView(pager);
-        JianmaiAssessFragment reviews = new JianmaiAssessFragment(pager, 0);
-        pager.setAdapter(new FragmentPagerAdapter(screen.getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return reviews;
-            }
-
-            @Override
-            public int getCount() {
-                return 1;
-            }
-        });
+    public void detailsShowTheReviewsPageAtItsHeight() {
+        Activity details = driver.start(new Intent(AppDriver.app(), JianmaiDetailsActivity.class).putExtra("idProduct", "101"));
+        CustomViewPager pager = (CustomViewPager) details.findViewById(R.id.pager);
         driver.runUntil(() -> false, 1500);
-        ListView list = (ListView) reviews.getView().findViewById(R.id.main_pull_refresh_view);
+        View reviews = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        ListView list = (ListView) reviews.findViewById(R.id.main_pull_refresh_view);
         assertEquals(2, list.getAdapter().getCount());
         assertNotNull(findText(list, "用**户"));
-        assertEquals(View.GONE, reviews.getView().findViewById(R.id.empty_info).getVisibility());
+        assertEquals(View.GONE, reviews.findViewById(R.id.empty_info).getVisibility());
         Intent asked = shadowOf(AppDriver.app()).getBroadcastIntents().stream()
                 .filter(i -> "update_jianmai_viewpager_height".equals(i.getAction())).findFirst().orElse(null);
         assertNotNull(asked);
         assertEquals(0, asked.getIntExtra("position", -1));
-        assertEquals(reviews.getView().getMeasuredHeight(), pager.getMeasuredHeight());
+        assertEquals(reviews.getMeasuredHeight(), pager.getMeasuredHeight());
     }
 }

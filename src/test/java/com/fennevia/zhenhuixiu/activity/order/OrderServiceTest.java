@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import com.fennevia.zhenhuixiu.AppDriver;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.CommonActivity;
+import com.fennevia.zhenhuixiu.activity.PhotoActivity;
 import com.fennevia.zhenhuixiu.activity.order.view.OrderQuoteOverView;
 import com.fennevia.zhenhuixiu.activity.order.view.OrderQuoteView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The working engineer's jobs on an order in service: change the quote, give it up as unsolvable, hand it on, finish it, get paid, and the customer's devices. */
@@ -79,6 +83,19 @@ public class OrderServiceTest {
         dialog(driver).findViewById(R.id.od_right_btn).performClick(); // the transfer is dropped
         tap(driver, details, "无法解决");
         Dialog report = dialog(driver);
+        // a voice note, then two photos: the first photo opens as photo 1
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        report.findViewById(R.id.quote_record_btn).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        record.findViewById(R.id.record_start_btn).performClick();
+        record.findViewById(R.id.record_start_btn).performClick();
+        OrderSteps.takePhoto(details, report.findViewById(R.id.quote_photo_btn));
+        OrderSteps.takePhoto(details, report.findViewById(R.id.quote_photo_btn));
+        GridView media = (GridView) report.findViewById(R.id.quote_media_gridview);
+        assertEquals(3, media.getAdapter().getCount());
+        media.getAdapter().getView(1, null, media).findViewById(R.id.order_gridview_item_img).performClick();
+        assertTrue(driver.reach(PhotoActivity.class, 5000));
+        assertEquals(0, driver.current().getIntent().getIntExtra("IMAGE_POSITION", -1));
         ((EditText) report.findViewById(R.id.quote_item_desc)).setText("定影器需返厂维修");
         report.findViewById(R.id.od_left_btn).performClick();
         showing(driver, details, "师傅无法解决，等待重新派单");
@@ -149,10 +166,9 @@ public class OrderServiceTest {
     public void customersDevicesAreListedFilteredAndOneIsAdded() throws Exception {
         home(driver, ENGINEER);
         OrderDetailsActivityold details = details(driver, "5003", "0");
-        // as the details open the value-added services of a finished order
-        Activity devices = driver.start(new Intent(AppDriver.app(), UserDeviceListActivity.class)
-                .putExtra("employerId", OrderSteps.entity(details).getEmployerId())
-                .putExtra("mOrderEntity", OrderSteps.entity(details)));
+        tap(driver, details, "增值服务");
+        assertTrue(driver.reach(UserDeviceListActivity.class, 5000));
+        Activity devices = driver.current();
         ListView list = ((PullToRefreshListView) devices.findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
         assertTrue(driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2, 10000));
         devices.findViewById(R.id.user_device_type_btn).performClick();

@@ -104,7 +104,7 @@ public class GAdapter extends BaseAdapter {
 						if(!lsg.get(j).endsWith(".mp3")){
 							photoPaths.add(lsg.get(j));
 						}else{
-							if(j > position){
+							if(j < position){
 								mPosition --;
 							}
 						}

@@ -218,6 +218,13 @@ public class OrderDetailsMiddleView extends RelativeLayout {
                                 optionLayout.setVisibility(GONE);
                             }
                             break;
+                        case 8:
+                            if (isAdviserShow()) {
+                                optionBtn("增值服务", null, -1);
+                            } else {
+                                optionLayout.setVisibility(GONE);
+                            }
+                            break;
                         case 11:
                         case 12:
                             if (mOrderEntity.getWorkEngineerId().equals(BaseApplication.getApplication().getPreferenceConfig().getString("userId", ""))) {
