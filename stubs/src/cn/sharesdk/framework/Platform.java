@@ -1,12 +1,15 @@
 /*
- * Stand-in for ShareSDK (not served): a share/sign-in platform. There is no sign-in service here:
- * authorize() reports onCancel to the listener, posted on the main Looper, and the PlatformDb
- * holds no user.
+ * Stand-in for ShareSDK (not served): a share/sign-in platform. authorize() signs in the WeChat
+ * user given by the system property wechat.user ("openid,nickname,unionid"): it fills the
+ * PlatformDb with it and reports onComplete to the listener; with no user given it reports
+ * onCancel and the PlatformDb holds no user. Both are posted on the main Looper.
  */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public class Platform {
 
@@ -41,15 +44,27 @@ public class Platform {
         if (target == null) {
             return;
         }
+        String user = System.getProperty("wechat.user");
+        final String[] fields = user == null ? new String[0] : user.split(",", -1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onCancel(Platform.this, ACTION_AUTHORIZING);
+                if (fields.length < 3) {
+                    target.onCancel(Platform.this, ACTION_AUTHORIZING);
+                    return;
+                }
+                db.signIn(fields[0], fields[1], fields[2]);
+                HashMap<String, Object> res = new HashMap<String, Object>();
+                res.put("openid", fields[0]);
+                res.put("nickname", fields[1]);
+                res.put("unionid", fields[2]);
+                target.onComplete(Platform.this, ACTION_AUTHORIZING, res);
             }
         });
     }
 
     public void removeAccount(boolean removeCookie) {
+        db.signIn(null, null, null);
     }
 
     /** What is shared to a platform; OnekeyShare records these. */

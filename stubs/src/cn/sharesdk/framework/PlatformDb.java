@@ -1,12 +1,16 @@
 /*
- * Stand-in for ShareSDK (not served): the signed-in user data of a platform. No one signs in here,
- * so it holds no user: values are null and numbers 0.
+ * Stand-in for ShareSDK (not served): the signed-in user data of a platform: the openid (also the
+ * user id), nickname (the user name) and unionid Platform.authorize() signed in; other values are
+ * null and numbers 0.
  */
 package cn.sharesdk.framework;
 
 public class PlatformDb {
 
     private final String platformName;
+    private String openid;
+    private String nickname;
+    private String unionid;
 
     PlatformDb(String platformName) {
         this.platformName = platformName;
@@ -20,16 +24,31 @@ public class PlatformDb {
         return 0;
     }
 
+    void signIn(String openid, String nickname, String unionid) {
+        this.openid = openid;
+        this.nickname = nickname;
+        this.unionid = unionid;
+    }
+
     public String get(String key) {
+        if ("openid".equals(key)) {
+            return openid;
+        }
+        if ("unionid".equals(key)) {
+            return unionid;
+        }
+        if ("nickname".equals(key)) {
+            return nickname;
+        }
         return null;
     }
 
     public String getUserId() {
-        return null;
+        return openid;
     }
 
     public String getUserName() {
-        return null;
+        return nickname;
     }
 
     public String getUserIcon() {

@@ -36,6 +36,7 @@ final class AccountRoutes {
     private final JSONArray serviceTypes;
     private final JSONArray providers;
     private final JSONArray cities;
+    private final JSONObject banks;
     /** Service ranges by userId (guarded by the server's lock, as all JSON routes are). */
     private final Map<String, List<JSONObject>> ranges = new HashMap<>();
 
@@ -44,6 +45,7 @@ final class AccountRoutes {
         serviceTypes = data.getJSONArray("serviceTypes");
         providers = data.getJSONArray("providers");
         cities = data.getJSONArray("cities");
+        banks = data.getJSONObject("banks");
         JSONObject seeded = data.getJSONObject("ranges");
         for (String userId : seeded.keySet()) {
             List<JSONObject> list = new ArrayList<>();
@@ -69,6 +71,7 @@ final class AccountRoutes {
         routes.add("workarea", routes::workArea);
         routes.add("arealist", routes::areaList);
         routes.add("setworkarea", routes::setWorkArea);
+        routes.add("EditBankCard", routes::editBankCard);
     }
 
     /** Adds an endpoint that needs a logged-in account. */
@@ -196,7 +199,8 @@ final class AccountRoutes {
     /**
      * servicerange (ServiceRangeActivity), type = serviceTypeId (1 维修, 2 回收, 3 安装清洗; all
      * when missing): one title row per service (serviceTypeName) followed by a row per class
-     * (serviceSubTypeName = the title, serviceId = the class id).
+     * (serviceSubTypeName = the title, serviceId = the class id) with the class's brands
+     * (brandList: serviceId, serviceName).
      */
     private JSONObject serviceRange(JSONObject account, Map<String, String> params) {
         String type = params.get("type");
@@ -224,6 +228,15 @@ final class AccountRoutes {
                     row.put("serviceId", classes.getJSONObject(c).getString("id"));
                     row.put("serviceName", classes.getJSONObject(c).getString("name"));
                     row.put("imgUrl", service.getString("imgUrl"));
+                    JSONArray brands = new JSONArray();
+                    JSONArray classBrands = classes.getJSONObject(c).getJSONArray("brands");
+                    for (int b = 0; classBrands != null && b < classBrands.size(); b++) {
+                        JSONObject brand = new JSONObject(true);
+                        brand.put("serviceId", classBrands.getJSONObject(b).getString("id"));
+                        brand.put("serviceName", classBrands.getJSONObject(b).getString("name"));
+                        brands.add(brand);
+                    }
+                    row.put("brandList", brands);
                     rows.add(row);
                 }
             }
@@ -578,6 +591,33 @@ final class AccountRoutes {
         row.put("stateName", stateName);
         row.put("openService", openService);
         return row;
+    }
+
+    // ---- bank card ------------------------------------------------------------------------
+
+    /**
+     * EditBankCard (UpdateBankInfoActivity): bankName = the bank's id, cardHolder, bankCardNo (12
+     * to 19 digits); kept on the account (myinfo's bankNameId, bankName, cardHolder, bankCardNo).
+     */
+    private JSONObject editBankCard(JSONObject account, Map<String, String> params) {
+        String bankName = banks.getString(value(params, "bankName"));
+        if (bankName == null) {
+            return BackendServer.fail("请选择开户行");
+        }
+        if (isEmpty(params.get("cardHolder"))) {
+            return BackendServer.fail("请输入持卡人");
+        }
+        String cardNo = value(params, "bankCardNo").replace(" ", "");
+        if (!cardNo.matches("\\d{12,19}")) {
+            return BackendServer.fail("请输入正确的卡号");
+        }
+        account.put("bankNameId", params.get("bankName"));
+        account.put("bankName", bankName);
+        account.put("cardHolder", params.get("cardHolder").trim());
+        account.put("bankCardNo", cardNo);
+        JSONObject reply = BackendServer.ok();
+        reply.put("tipMsg", "银行卡信息已保存");
+        return reply;
     }
 
     // ---- catalogue lookups ----------------------------------------------------------------

@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +34,7 @@ import java.util.function.Predicate;
 final class HomeRoutes {
     private static final String APP = "/wx/m/app2/";
     private static final String ENGINEER = "/wx/api/app/engineer/";
+    private static final String FILE_HOST = "http://www.app-server.example";
 
     private static final Set<String> CANCELLED = Set.of("101", "102", "103", "104", "201", "202", "203");
     private static final Set<String> QUOTING = Set.of("2", "3", "4", "10");
@@ -47,6 +50,8 @@ final class HomeRoutes {
     private final JSONObject data;
     private final int pageSize;
     private long nextPayOrder = 1;
+    private long nextBindId = 800;
+    private long nextPostId = 1000;
 
     private HomeRoutes(BackendServer server, JSONObject data) {
         this.server = server;
@@ -70,6 +75,7 @@ final class HomeRoutes {
         server.route(APP + "CanSendCompanyOrder", home::canSendCompanyOrder);
         server.route(APP + "CashBalanceChangeList", home::cashBalanceChangeList);
         server.route(APP + "bindaccountlist", home::bindAccountList);
+        server.route(APP + "bindaccount", home::bindAccount);
         server.route(APP + "applywithdraw", home::applyWithdraw);
         server.route(APP + "recharge", home::recharge);
         server.route(APP + "informationlist", home::informationList);
@@ -82,6 +88,9 @@ final class HomeRoutes {
         server.route(ENGINEER + "serviceclasslist", home::huimaiClasses);
         server.route(ENGINEER + "servicelist", home::huimaiServices);
         server.route(ENGINEER + "getorderphone", home::huimaiPhone);
+        server.route(ENGINEER + "orderinfo", home::huimaiInfo);
+        server.route(ENGINEER + "SendOrderConfig", home::huimaiPrices);
+        server.route(ENGINEER + "sendorder", home::huimaiSend);
     }
 
     /** The HomeRoutes registered on this server (null before HomeRoutes.register). */
@@ -111,7 +120,10 @@ final class HomeRoutes {
         return reply;
     }
 
-    /** waitorderlist: orders still open for quotes that this engineer has not quoted (OrderListEntity). */
+    /**
+     * waitorderlist: orders still open for quotes that this engineer has not quoted, and for a
+     * company consultant the consultations offered to him (status 20/21) (OrderListEntity).
+     */
     private JSONObject waitOrderList(Map<String, String> params) {
         JSONObject account = server.sessionAccount(params);
         if (account == null) {
@@ -120,7 +132,9 @@ final class HomeRoutes {
         String me = account.getString("userId");
         JSONArray list = new JSONArray();
         for (JSONObject order : orders()) {
-            if ("2".equals(order.getString("status")) && order.getString("engineerId").isEmpty()
+            boolean consultation = "1".equals(account.getString("isCompanyConsult"))
+                    && me.equals(order.getString("consultId")) && Set.of("20", "21").contains(order.getString("status"));
+            if (consultation || "2".equals(order.getString("status")) && order.getString("engineerId").isEmpty()
                     && !quotedBy(order, me) && !givenUpBy(order, me)) {
                 JSONObject row = outward(order, me);
                 row.put("status", order.getIntValue("status"));
@@ -169,7 +183,8 @@ final class HomeRoutes {
      * (OrderInfoListEntity). Types: 0 all of mine (worked on or quoted), 1 finished by me,
      * 2 cancelled, 4 quoted and waiting, 6 quoted but lost, 7 dispatched, 5 in hand (engineer
      * page), 3 consultations (consultant page), 9-13 the sales adviser's new / to handle / in
-     * progress / finished / followed by others.
+     * progress / finished / followed by others. Each row carries its customer: customerCompany
+     * (of the sales adviser's customer with the order's phone), customerName and customerPhone.
      */
     private JSONObject orderList(Map<String, String> params) {
         JSONObject account = server.sessionAccount(params);
@@ -190,7 +205,17 @@ final class HomeRoutes {
         int page = pageNo(params);
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * pageSize; i >= 0 && i < all.size() && i < page * pageSize; i++) {
-            list.add(outward(all.get(i), account.getString("userId")));
+            JSONObject row = outward(all.get(i), account.getString("userId"));
+            row.put("customerCompany", "");
+            JSONArray customers = data.getJSONObject("customers").getJSONArray(all.get(i).getString("adviserId"));
+            for (int c = 0; customers != null && c < customers.size(); c++) {
+                if (customers.getJSONObject(c).getString("phone").equals(all.get(i).getString("phone"))) {
+                    row.put("customerCompany", customers.getJSONObject(c).getString("companyName"));
+                }
+            }
+            row.put("customerName", all.get(i).getString("contact"));
+            row.put("customerPhone", row.getString("phone"));
+            list.add(row);
         }
         JSONObject reply = BackendServer.ok();
         reply.put("currentPageNo", String.valueOf(page));
@@ -398,6 +423,38 @@ final class HomeRoutes {
     }
 
     /**
+     * bindaccount (bindtype, accountJson = the WeChat user, BindWeixinEntity): binds the account
+     * (its openid and nickname) to the user, so that bindaccountlist returns it; refused without
+     * an openid.
+     */
+    private JSONObject bindAccount(Map<String, String> params) {
+        JSONObject account = server.sessionAccount(params);
+        if (account == null) {
+            return expired();
+        }
+        JSONObject weixin;
+        try {
+            weixin = JSON.parseObject(params.get("accountJson"));
+        } catch (RuntimeException e) {
+            weixin = null;
+        }
+        if (weixin == null || weixin.getString("openid") == null || weixin.getString("openid").isEmpty()) {
+            return BackendServer.fail("微信授权信息有误");
+        }
+        JSONObject bindAccounts = data.getJSONObject("bindAccounts");
+        if (bindAccounts.getJSONArray(account.getString("userId")) == null) {
+            bindAccounts.put(account.getString("userId"), new JSONArray());
+        }
+        JSONObject bound = new JSONObject(true);
+        bound.put("id", String.valueOf(nextBindId++));
+        bound.put("bindType", params.get("bindtype"));
+        bound.put("nickname", weixin.getString("nickname"));
+        bound.put("openid", weixin.getString("openid"));
+        bindAccounts.getJSONArray(account.getString("userId")).add(bound);
+        return BackendServer.ok();
+    }
+
+    /**
      * applywithdraw (amount): records a withdrawal application to the bound account (paid out by
      * the platform later, never by the stand-in); the amount must be above 0 and within the balance
      * not already applied for.
@@ -554,6 +611,8 @@ final class HomeRoutes {
         for (int i = (page - 1) * pageSize; i >= 0 && i < all.size() && i < page * pageSize; i++) {
             JSONObject row = all.get(i).clone();
             row.remove("phone");
+            row.remove("sendOn");
+            row.remove("calledBy");
             list.add(row);
         }
         JSONObject reply = BackendServer.ok();
@@ -586,7 +645,7 @@ final class HomeRoutes {
         return list(list);
     }
 
-    /** E:getorderphone (id): the poster's phone for a call; counts the call. */
+    /** E:getorderphone (id): the poster's phone for a call; counts the call, after which orderinfo shows the phone unmasked. */
     private JSONObject huimaiPhone(Map<String, String> params) {
         if (server.sessionAccount(params) == null) {
             return expired();
@@ -596,12 +655,138 @@ final class HomeRoutes {
             JSONObject post = posts.getJSONObject(i);
             if (post.getString("id").equals(params.get("id"))) {
                 post.put("calledCount", post.getIntValue("calledCount") + 1);
+                if (post.getJSONArray("calledBy") == null) {
+                    post.put("calledBy", new JSONArray());
+                }
+                post.getJSONArray("calledBy").add(server.sessionAccount(params).getString("userId"));
                 JSONObject reply = BackendServer.ok();
                 reply.put("phone", post.getString("phone"));
                 return reply;
             }
         }
         return BackendServer.fail("信息不存在");
+    }
+
+    /**
+     * E:orderinfo (id): one 会卖 post (HuimaiDetailEntity): serviceName, address, name, phone
+     * ("139****0901" unless the user posted it or called it), sendOn, resUrls.
+     */
+    private JSONObject huimaiInfo(Map<String, String> params) {
+        JSONObject account = server.sessionAccount(params);
+        if (account == null) {
+            return expired();
+        }
+        JSONArray posts = data.getJSONArray("huimai");
+        for (int i = 0; i < posts.size(); i++) {
+            JSONObject post = posts.getJSONObject(i);
+            if (post.getString("id").equals(params.get("id"))) {
+                String phone = post.getString("phone");
+                JSONArray called = post.getJSONArray("calledBy");
+                if (!phone.equals(account.getString("phone"))
+                        && (called == null || !called.contains(account.getString("userId")))) {
+                    phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+                }
+                JSONObject reply = BackendServer.ok();
+                reply.put("serviceName", post.getString("serviceClassName") + "." + post.getString("serviceName"));
+                reply.put("address", post.getString("address"));
+                reply.put("name", post.getString("name"));
+                reply.put("phone", phone);
+                reply.put("sendOn", post.getString("sendOn"));
+                reply.put("resUrls", post.getString("resUrls"));
+                return reply;
+            }
+        }
+        return BackendServer.fail("信息不存在");
+    }
+
+    /** E:SendOrderConfig: the price of a 会卖 post (sendPrice) and of pushing it to all users (notifyPrice). */
+    private JSONObject huimaiPrices(Map<String, String> params) {
+        if (server.sessionAccount(params) == null) {
+            return expired();
+        }
+        JSONObject reply = BackendServer.ok();
+        reply.putAll(data.getJSONObject("huimaiPrices"));
+        return reply;
+    }
+
+    /**
+     * E:sendorder (serviceClassId, serviceid, cityName, areaName, address, description, resIds,
+     * needNotify): publishes a 会卖 post of the user's, first after the top ones, and charges its
+     * price (with the push to all when needNotify is "1") to the balance; refused when the order
+     * balance does not cover it.
+     */
+    private JSONObject huimaiSend(Map<String, String> params) {
+        JSONObject account = server.sessionAccount(params);
+        if (account == null) {
+            return expired();
+        }
+        JSONObject huimaiClass = null;
+        JSONObject service = null;
+        JSONArray classes = data.getJSONArray("huimaiClasses");
+        for (int i = 0; i < classes.size(); i++) {
+            if (classes.getJSONObject(i).getString("id").equals(params.get("serviceClassId"))) {
+                huimaiClass = classes.getJSONObject(i);
+                JSONArray services = huimaiClass.getJSONArray("services");
+                for (int s = 0; s < services.size(); s++) {
+                    if (services.getJSONObject(s).getString("id").equals(params.get("serviceid"))) {
+                        service = services.getJSONObject(s);
+                    }
+                }
+            }
+        }
+        if (service == null) {
+            return BackendServer.fail("请选择服务类型");
+        }
+        String address = params.get("address") == null ? "" : params.get("address").trim();
+        if (address.isEmpty()) {
+            return BackendServer.fail("请输入详细地址");
+        }
+        JSONObject prices = data.getJSONObject("huimaiPrices");
+        BigDecimal price = prices.getBigDecimal("sendPrice");
+        if ("1".equals(params.get("needNotify"))) {
+            price = price.add(prices.getBigDecimal("notifyPrice"));
+        }
+        if (new BigDecimal(account.getString("orderBalance")).compareTo(price) < 0) {
+            return BackendServer.fail("您的余额不足本次发布费用，请充值后再发送");
+        }
+        String cityName = params.get("cityName") == null ? "" : params.get("cityName");
+        String areaName = params.get("areaName") == null ? "" : params.get("areaName");
+        String cityId = "";
+        JSONArray areas = data.getJSONArray("huimaiAreas");
+        for (int i = 0; i < areas.size(); i++) {
+            JSONArray cities = areas.getJSONObject(i).getJSONArray("subInfoList");
+            for (int c = 0; c < cities.size(); c++) {
+                if (cities.getJSONObject(c).getString("name").equals(cityName)) {
+                    cityId = cities.getJSONObject(c).getString("id");
+                }
+            }
+        }
+        List<String> urls = new ArrayList<>();
+        for (String id : (params.get("resIds") == null ? "" : params.get("resIds")).split(",")) {
+            if (!id.trim().isEmpty()) {
+                urls.add(MediaRoutes.url(server, FILE_HOST, id.trim()));
+            }
+        }
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JSONObject post = new JSONObject(true);
+        post.put("id", String.valueOf(nextPostId++));
+        post.put("name", account.getString("name"));
+        post.put("company", account.getString("companyName"));
+        post.put("serviceClassName", huimaiClass.getString("name"));
+        post.put("serviceName", service.getString("name"));
+        post.put("serviceId", service.getString("id"));
+        post.put("cityId", cityId);
+        post.put("description", params.get("description") == null ? "" : params.get("description"));
+        post.put("timeTip", "刚刚");
+        post.put("address", cityName + areaName + address);
+        post.put("isTop", "0");
+        post.put("calledCount", 0);
+        post.put("phone", account.getString("phone"));
+        post.put("sendOn", now.substring(0, 16));
+        post.put("resUrls", String.join(",", urls));
+        data.getJSONArray("huimai").add(0, post);
+        changeBalance(account, price.negate(), "会卖发布", post.getString("id"), "会卖", "发布会卖信息", now);
+        return BackendServer.ok();
     }
 
     // ---- helpers --------------------------------------------------------------------------

@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -26,6 +28,8 @@ final class MediaRoutes {
     static final String UPLOAD_PATH = "/wx/m/app2/addimg";
     static final String FILE_PATH = "/upload/media";
     private static final String FILE_HOST = "http://www.repairhub.example";
+    /** The instance serving each running server, for the routes that name uploaded files. */
+    private static final Map<BackendServer, MediaRoutes> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** One uploaded file. */
     private static final class Stored {
@@ -49,6 +53,7 @@ final class MediaRoutes {
 
     static void register(BackendServer server) {
         MediaRoutes media = new MediaRoutes(server);
+        INSTANCES.put(server, media);
         server.route(UPLOAD_PATH, media::addImg);
         server.route(FILE_PATH, media::file);
     }
@@ -84,6 +89,16 @@ final class MediaRoutes {
             account.put("headImgUrl", reply.getString("imgUrl"));
         }
         return reply;
+    }
+
+    /**
+     * The address under host of the file with this id, with the suffix it was kept under (".mp3"
+     * for a recording); ".jpg" for an id that was not uploaded here.
+     */
+    static String url(BackendServer server, String host, String id) {
+        MediaRoutes media = INSTANCES.get(server);
+        String name = media != null && media.files.containsKey(id + ".mp3") ? id + ".mp3" : id + ".jpg";
+        return host + FILE_PATH + "?file=" + name;
     }
 
     /** /upload/media?file=id.ext: the bytes of an uploaded file. */

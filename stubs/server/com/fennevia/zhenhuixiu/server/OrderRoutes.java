@@ -353,7 +353,9 @@ final class OrderRoutes {
      * cos(3) (goOutFee, offerPrice = JSON list of QuoteEntity): an engineer's quote. Needs a
      * certified account, an order still open to it, and for a personal order the deposit
      * (orderBalance >= offerPriceNeedMinBalance) and a visiting fee within the customer's maximum.
-     * A warranty order (isInWarranty 1) is grabbed: the first quote takes it.
+     * A warranty order (isInWarranty 1) is grabbed: the first quote takes it. ProQuoteOverActivity
+     * quotes a total instead (price, reasonDescription, reasonResIds): one item of that price for
+     * the order's fault, without a visiting fee.
      */
     private JSONObject quote(JSONObject account, JSONObject order, Map<String, String> params) {
         String me = account.getString("userId");
@@ -375,13 +377,33 @@ final class OrderRoutes {
             return BackendServer.fail("接单保证金：" + account.getString("offerPriceNeedMinBalance") + "元，您的余额不足，请先充值");
         }
         BigDecimal goOutFee = number(params.get("goOutFee"));
+        JSONArray items;
+        if (goOutFee == null && params.containsKey("price")) {
+            BigDecimal price = number(params.get("price"));
+            if (price == null || price.signum() <= 0) {
+                return BackendServer.fail("请输入成交总价");
+            }
+            goOutFee = BigDecimal.ZERO;
+            JSONObject item = new JSONObject(true);
+            item.put("faultTypeId", value(order, "faultTypeId"));
+            item.put("makingsPrice", money(BigDecimal.ZERO));
+            item.put("offerPrice", money(price));
+            item.put("factMakingsPrice", "");
+            item.put("description", value(params, "reasonDescription"));
+            item.put("resIds", value(params, "reasonResIds"));
+            item.put("resUrls", urls(value(params, "reasonResIds")));
+            name(item);
+            items = new JSONArray();
+            items.add(item);
+        } else {
+            items = items(params.get("offerPrice"));
+        }
         if (goOutFee == null || goOutFee.signum() < 0) {
             return BackendServer.fail("请输入上门检测费");
         }
         if (personal && goOutFee.compareTo(BigDecimal.valueOf(order.getIntValue("maxGoHomeFee"))) > 0) {
             return BackendServer.fail("该用户接受的上门费最高为：" + order.getIntValue("maxGoHomeFee") + "元");
         }
-        JSONArray items = items(params.get("offerPrice"));
         if (items == null) {
             return BackendServer.fail("请输入材料费、人工费及说明");
         }
@@ -1612,7 +1634,7 @@ final class OrderRoutes {
     private String urls(String ids) {
         List<String> urls = new ArrayList<>();
         for (String id : split(ids)) {
-            urls.add(fileHost() + MediaRoutes.FILE_PATH + "?file=" + id + ".jpg");
+            urls.add(MediaRoutes.url(server, fileHost(), id));
         }
         return String.join(",", urls);
     }

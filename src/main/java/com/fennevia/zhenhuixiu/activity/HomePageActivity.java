@@ -127,10 +127,22 @@ public class HomePageActivity extends CommonActivity {
         tabs.check(TAB_IDS[index]);
     }
 
+    /**
+     * 发送方改了 bottomIndex 标签的内容（如刚发布的会卖）：该标签重建后显示
+     */
     class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            selectTab(intent.getIntExtra("bottomIndex", WORKBENCH));
+            int index = intent.getIntExtra("bottomIndex", WORKBENCH);
+            if (index >= 0 && index < TAB_IDS.length && fragments[index] != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragments[index]).commitAllowingStateLoss();
+                fragments[index] = null;
+                if (current == index) {
+                    current = -1;
+                    showTab(index);
+                }
+            }
+            selectTab(index);
         }
     }
 

@@ -17,8 +17,6 @@ import com.fennevia.zhenhuixiu.activity.login.AccountSteps;
 import com.fennevia.zhenhuixiu.entity.ServiceEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +30,6 @@ public class ServiceActivityTest {
     @After
     public void tearDown() {
         driver.stop();
-    }
-
-    private static ServiceEntity brand(String id, String name) {
-        ServiceEntity brand = new ServiceEntity();
-        brand.setServiceId(id);
-        brand.setServiceName(name);
-        return brand;
     }
 
     @Test
@@ -62,22 +53,19 @@ public class ServiceActivityTest {
         assertEquals("复印机", shown.getServiceName());
         assertEquals(position - rows.getHeaderViewsCount(), index);
 
-        ArrayList<ServiceEntity> brands = new ArrayList<>();
-        brands.add(brand("901", "理光"));
-        brands.add(brand("902", "佳能"));
-        brands.add(brand("903", "夏普"));
-        Activity second = driver.start(new Intent(request.intent).putExtra("data", brands));
+        Activity second = driver.start(request.intent);
         GridView grid = (GridView) second.findViewById(R.id.main_pull_refresh_view);
         assertTrue(driver.runUntil(() -> grid.getChildCount() == 3, 5000));
+        assertTrue(AccountSteps.texts(grid.getChildAt(2)).startsWith("夏普"));
         grid.getChildAt(0).performClick();
         grid.getChildAt(2).performClick();
         ((CommonActivity) second).go.performClick();
         assertTrue(second.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals(index, shadowOf(second).getResultIntent().getIntExtra("index", -1));
-        assertEquals("901,903", shadowOf(second).getResultIntent().getStringExtra("ids"));
+        assertEquals("1201,1203", shadowOf(second).getResultIntent().getStringExtra("ids"));
 
         shadowOf(services).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(second).getResultIntent());
-        assertEquals("901,903", shown.getSubIds());
+        assertEquals("1201,1203", shown.getSubIds());
     }
 }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennevia.zhenhuixiu.AppDriver;
 import com.fennevia.zhenhuixiu.R;
@@ -85,6 +87,9 @@ public class OrderSalesTest {
         diagnose.findViewById(R.id.order_fault_type).performClick();
         OrderSteps.pickSecondLevel(driver);
         shown(driver, diagnose, "数码复印机*Ricoh MP 2014");
+        diagnose.findViewById(R.id.order_repair_time).performClick();
+        ((AlertDialog) OrderSteps.dialogWith(driver, "当天响应")).getListView().performItemClick(null, 1, 1);
+        shown(driver, diagnose, "当天响应");
         ((OrderQuoteView) ((ViewGroup) diagnose.findViewById(R.id.order_quote_item_layout)).getChildAt(0))
                 .getQuoteItemDesc().setText("扫描灯管老化，需更换");
         diagnose.findViewById(R.id.order_quote_btn).performClick();
@@ -94,6 +99,35 @@ public class OrderSalesTest {
         showing(driver, details, "咨询师已确诊故障");
         showing(driver, details, "扫描灯管老化，需更换");
         showing(driver, details, "复印故障 扫描灯管损坏");
+        assertEquals("当天响应", OrderSteps.entity(details).getInfoList().stream().filter(info -> info.getConsultJudeInfo() != null)
+                .findFirst().get().getConsultJudeInfo().getResponseLimit());
+    }
+
+    @Test
+    public void newOrderRowsShowTheirCustomer() throws Exception {
+        Activity home = home(driver, ADVISER);
+        tile(home, 0);
+        assertTrue(driver.reach(ScheduleListActivity.class, 5000));
+        showing(driver, driver.current(), "广州天和贸易有限公司");
+        showing(driver, driver.current(), "何经理");
+        shown(driver, driver.current(), "13900000101");
+    }
+
+    @Test
+    public void pendingConsultationIsOpenedForTheConsultant() throws Exception {
+        Activity home = home(driver, ADVISER);
+        TextView count = (TextView) home.findViewById(R.id.order_count_btn);
+        assertTrue(driver.runUntil(() -> count.isShown() && "3".equals(count.getText().toString()), 10000));
+        count.performClick();
+        assertTrue(driver.reach(GetOrderActivity.class, 5000));
+        ListView orders = (ListView) driver.current().findViewById(R.id.order_list_h_scrollview);
+        assertTrue(driver.runUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 3, 10000));
+        TextView take = (TextView) OrderSteps.row(orders, 1).findViewById(R.id.button1);
+        assertEquals("我要接单", take.getText().toString());
+        take.performClick();
+        assertTrue(driver.reach(OrderDetailsActivityold.class, 5000));
+        assertEquals("5106", driver.current().getIntent().getStringExtra("orderId"));
+        assertEquals("2", driver.current().getIntent().getStringExtra("viewRoleId"));
     }
 
     @Test
