@@ -650,21 +650,18 @@ final class HomeRoutes {
         if (server.sessionAccount(params) == null) {
             return expired();
         }
-        JSONArray posts = data.getJSONArray("huimai");
-        for (int i = 0; i < posts.size(); i++) {
-            JSONObject post = posts.getJSONObject(i);
-            if (post.getString("id").equals(params.get("id"))) {
-                post.put("calledCount", post.getIntValue("calledCount") + 1);
-                if (post.getJSONArray("calledBy") == null) {
-                    post.put("calledBy", new JSONArray());
-                }
-                post.getJSONArray("calledBy").add(server.sessionAccount(params).getString("userId"));
-                JSONObject reply = BackendServer.ok();
-                reply.put("phone", post.getString("phone"));
-                return reply;
-            }
+        JSONObject post = huimaiPost(params.get("id"));
+        if (post == null) {
+            return BackendServer.fail("信息不存在");
         }
-        return BackendServer.fail("信息不存在");
+        post.put("calledCount", post.getIntValue("calledCount") + 1);
+        if (post.getJSONArray("calledBy") == null) {
+            post.put("calledBy", new JSONArray());
+        }
+        post.getJSONArray("calledBy").add(server.sessionAccount(params).getString("userId"));
+        JSONObject reply = BackendServer.ok();
+        reply.put("phone", post.getString("phone"));
+        return reply;
     }
 
     /**
@@ -676,27 +673,35 @@ final class HomeRoutes {
         if (account == null) {
             return expired();
         }
+        JSONObject post = huimaiPost(params.get("id"));
+        if (post == null) {
+            return BackendServer.fail("信息不存在");
+        }
+        String phone = post.getString("phone");
+        JSONArray called = post.getJSONArray("calledBy");
+        if (!phone.equals(account.getString("phone"))
+                && (called == null || !called.contains(account.getString("userId")))) {
+            phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+        }
+        JSONObject reply = BackendServer.ok();
+        reply.put("serviceName", post.getString("serviceClassName") + "." + post.getString("serviceName"));
+        reply.put("address", post.getString("address"));
+        reply.put("name", post.getString("name"));
+        reply.put("phone", phone);
+        reply.put("sendOn", post.getString("sendOn"));
+        reply.put("resUrls", post.getString("resUrls"));
+        return reply;
+    }
+
+    /** The 会卖 post with this id (the record itself), or null. */
+    private JSONObject huimaiPost(String id) {
         JSONArray posts = data.getJSONArray("huimai");
         for (int i = 0; i < posts.size(); i++) {
-            JSONObject post = posts.getJSONObject(i);
-            if (post.getString("id").equals(params.get("id"))) {
-                String phone = post.getString("phone");
-                JSONArray called = post.getJSONArray("calledBy");
-                if (!phone.equals(account.getString("phone"))
-                        && (called == null || !called.contains(account.getString("userId")))) {
-                    phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
-                }
-                JSONObject reply = BackendServer.ok();
-                reply.put("serviceName", post.getString("serviceClassName") + "." + post.getString("serviceName"));
-                reply.put("address", post.getString("address"));
-                reply.put("name", post.getString("name"));
-                reply.put("phone", phone);
-                reply.put("sendOn", post.getString("sendOn"));
-                reply.put("resUrls", post.getString("resUrls"));
-                return reply;
+            if (posts.getJSONObject(i).getString("id").equals(id)) {
+                return posts.getJSONObject(i);
             }
         }
-        return BackendServer.fail("信息不存在");
+        return null;
     }
 
     /** E:SendOrderConfig: the price of a 会卖 post (sendPrice) and of pushing it to all users (notifyPrice). */
@@ -761,12 +766,6 @@ final class HomeRoutes {
                 }
             }
         }
-        List<String> urls = new ArrayList<>();
-        for (String id : (params.get("resIds") == null ? "" : params.get("resIds")).split(",")) {
-            if (!id.trim().isEmpty()) {
-                urls.add(MediaRoutes.url(server, FILE_HOST, id.trim()));
-            }
-        }
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         JSONObject post = new JSONObject(true);
         post.put("id", String.valueOf(nextPostId++));
@@ -783,7 +782,7 @@ final class HomeRoutes {
         post.put("calledCount", 0);
         post.put("phone", account.getString("phone"));
         post.put("sendOn", now.substring(0, 16));
-        post.put("resUrls", String.join(",", urls));
+        post.put("resUrls", MediaRoutes.urls(server, FILE_HOST, params.get("resIds")));
         data.getJSONArray("huimai").add(0, post);
         changeBalance(account, price.negate(), "会卖发布", post.getString("id"), "会卖", "发布会卖信息", now);
         return BackendServer.ok();

@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -92,13 +94,20 @@ final class MediaRoutes {
     }
 
     /**
-     * The address under host of the file with this id, with the suffix it was kept under (".mp3"
-     * for a recording); ".jpg" for an id that was not uploaded here.
+     * The addresses under host of the files with these ids ("1,2"), each with the suffix it was
+     * kept under (".mp3" for a recording); ".jpg" for an id that was not uploaded here.
      */
-    static String url(BackendServer server, String host, String id) {
+    static String urls(BackendServer server, String host, String ids) {
         MediaRoutes media = INSTANCES.get(server);
-        String name = media != null && media.files.containsKey(id + ".mp3") ? id + ".mp3" : id + ".jpg";
-        return host + FILE_PATH + "?file=" + name;
+        List<String> urls = new ArrayList<>();
+        for (String item : (ids == null ? "" : ids).split(",")) {
+            String id = item.trim();
+            if (!id.isEmpty()) {
+                String ext = media != null && media.files.containsKey(id + ".mp3") ? ".mp3" : ".jpg";
+                urls.add(host + FILE_PATH + "?file=" + id + ext);
+            }
+        }
+        return String.join(",", urls);
     }
 
     /** /upload/media?file=id.ext: the bytes of an uploaded file. */

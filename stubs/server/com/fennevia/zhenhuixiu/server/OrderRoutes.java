@@ -1632,11 +1632,7 @@ final class OrderRoutes {
 
     /** The addresses MediaRoutes serves uploaded pictures (addimg ids) at. */
     private String urls(String ids) {
-        List<String> urls = new ArrayList<>();
-        for (String id : split(ids)) {
-            urls.add(MediaRoutes.url(server, fileHost(), id));
-        }
-        return String.join(",", urls);
+        return MediaRoutes.urls(server, fileHost(), ids);
     }
 
     // ---- small helpers --------------------------------------------------------------------
