@@ -98,6 +98,7 @@ public class AddressChoiceActivity extends CommonActivity {
                 CharSequence[] singleChoiceArea = this.getSelectedValues();
                 //界面显示值
                 if (singleChoiceArea != null && singleChoiceArea.length > 0) {
+                    resultList.clear();
                     for (CharSequence f : singleChoiceArea) {
                         LogUtil.getLogger().d(f);
                         for (int i = 0; i < areaList.size(); i++) {
