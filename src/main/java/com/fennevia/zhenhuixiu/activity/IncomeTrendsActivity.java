@@ -63,6 +63,13 @@ public class IncomeTrendsActivity extends CommonActivity {
                 hideProgress();
                 fillView();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                fillView();
+            }
         });
     }
 
