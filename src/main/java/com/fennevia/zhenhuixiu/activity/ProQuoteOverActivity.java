@@ -107,6 +107,7 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (!TextUtils.isEmpty(intent.getStringExtra("zhhx_photo_url"))) {
                 gAdapter.delOne(intent.getStringExtra("zhhx_photo_url"));
+                gAdapter2.delOne(intent.getStringExtra("zhhx_photo_url"));
             }
 
         }
@@ -217,9 +218,9 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
         @Override
         public int getCount() {
             if (lsg.size() == 0) {
-                orderGridview.setVisibility(View.GONE);
+                (this == gAdapter2 ? orderGridviewOver : orderGridview).setVisibility(View.GONE);
             } else {
-                orderGridview.setVisibility(View.VISIBLE);
+                (this == gAdapter2 ? orderGridviewOver : orderGridview).setVisibility(View.VISIBLE);
             }
             return lsg.size();
         }
@@ -654,15 +655,15 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
                             }
                             sbOver.append(register);
                         }
-                        if (mtype == 1 && imgs.size() > imageIndex + 1) {
-                            sendFile(imgs, imageIndex + 1, mtype);
-                        } else if (mtype == 2 && imgs.size() > imageIndex + 1) {
-                            sendFile(imgs, imageIndex + 1, mtype);
-                        } else if (mtype == 1) {
-                            sendFile(gAdapter2.lsg, 0, 2);
-                        } else {
-                            sendOrder();
-                        }
+                    }
+                    if (mtype == 1 && imgs.size() > imageIndex + 1) {
+                        sendFile(imgs, imageIndex + 1, mtype);
+                    } else if (mtype == 2 && imgs.size() > imageIndex + 1) {
+                        sendFile(imgs, imageIndex + 1, mtype);
+                    } else if (mtype == 1) {
+                        sendFile(gAdapter2.lsg, 0, 2);
+                    } else {
+                        sendOrder();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -693,6 +694,11 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
                 } else {
                     sendOrder();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -828,7 +834,7 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
         } else if (getIntent().getStringExtra("orderStatus").equals("3")) {
             if (TextUtils.isEmpty(orderPrice.getText().toString())) {
                 CustomToast.showToast(this, "请输入成交总价");
-            } else if (gAdapter2.getCount() == 0 && TextUtils.isEmpty(orderDesc.getText().toString())) {
+            } else if (gAdapter.getCount() == 0 && gAdapter2.getCount() == 0 && TextUtils.isEmpty(orderDesc.getText().toString())) {
                 CustomToast.showToast(this, "请输入文字或者语音或者图片");
             } else {
                 submitQuote();
