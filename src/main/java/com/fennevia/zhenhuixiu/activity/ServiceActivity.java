@@ -117,9 +117,11 @@ public class ServiceActivity extends CommonActivity {
 				try {
 					LogUtil.getLogger().d(new String(responseBody));
 					ServiceListEntity entity = JSONObject.parseObject(new String(responseBody), ServiceListEntity.class);
-					// Replaces the rows on each response. A body that does not parse, or has no
-					// info list, is logged by the catch, and the list keeps its old contents.
-					fillView(entity.getInfoList());
+					// Replaces the rows on each response. A body that does not parse is logged by
+					// the catch; with it, or with no info list, the list keeps its old contents.
+					if (entity.getInfoList() != null) {
+						fillView(entity.getInfoList());
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
