@@ -262,6 +262,14 @@ public class ServiceCompleteActivity extends CommonActivity {
 				// up after a reply.
 				hideProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				CustomToast.showToast(ServiceCompleteActivity.this, "确认服务完成提交失败");
+				hideProgress();
+			}
 		});
 	}
 }
