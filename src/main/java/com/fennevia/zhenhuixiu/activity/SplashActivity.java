@@ -306,6 +306,13 @@ public class SplashActivity extends CommonActivity {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         toHomeActivity(null);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        toHomeActivity(null);
+                    }
                 });
     }
 
