@@ -114,7 +114,7 @@ public class BrokerMoneyActivity extends CommonActivity {
 
         public BrokerMoneyItemAdapter(Context context, List<BrokerMoneyEntity> objects) {
             this.context = context;
-            this.objects = objects;
+            this.objects = objects != null ? objects : new ArrayList<BrokerMoneyEntity>();
             this.layoutInflater = LayoutInflater.from(context);
         }
 
