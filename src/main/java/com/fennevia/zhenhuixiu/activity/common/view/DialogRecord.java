@@ -116,6 +116,12 @@ public class DialogRecord extends Dialog {
 		recordCancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mRecorder != null){
+					mRecorder.stop();
+				}
+				if (timer != null)
+					timer.cancel();
+				mHandler.removeCallbacksAndMessages(null);
 				dismiss();//取消录音界面
 			}
 		});
