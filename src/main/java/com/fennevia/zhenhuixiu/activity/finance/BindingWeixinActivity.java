@@ -174,6 +174,12 @@ public class BindingWeixinActivity extends CommonActivity implements android.vie
                 // A failed request only hides the progress; the user sees no message.
                 hideProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+            }
         });
     }
 }
