@@ -53,6 +53,7 @@ public class HuiBiFragment extends CommonFragment {
                 try {
                     LogUtil.getLogger().d(response.toString());
                     if (response.getString("returnValue").equals("1")) {
+                        rows.clear();
                         balance.setText("当前信用：" + response.optString("balance"));
                         JSONArray list = response.getJSONArray("infoList");
                         for (int i = 0; i < list.length(); i++) {
