@@ -94,6 +94,9 @@ public class IncomeSummaryFragment extends CommonFragment {
     }
 
     private void fillAdapter(List<MyBillEntity> infoList) {
+        if (getActivity() == null) {
+            return;
+        }
         // Page 1 always rebuilds the adapter, so a pull-down refresh replaces the list instead of
         // appending to it. Later pages are appended to the existing rows.
         if (myAdapter != null && currentPage != 1) {
@@ -309,7 +312,7 @@ public class IncomeSummaryFragment extends CommonFragment {
             // Moves to the next page before the request, because getCashBalanceChangeList reads
             // currentPage.
             currentPage++;
-            getCashBalanceChangeList(true, myAdapter.lastId);
+            getCashBalanceChangeList(true, myAdapter == null ? null : myAdapter.lastId);
         }
     }
 
