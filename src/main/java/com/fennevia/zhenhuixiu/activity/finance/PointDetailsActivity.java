@@ -20,9 +20,11 @@ public class PointDetailsActivity extends CommonActivity {
         setContentView(R.layout.activity_point_details);
         findTitle("信用明细");
         // The transaction adds the credit details list into fragment_container. A new instance is
-        // added on every onCreate, including after the activity is recreated.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        HuiBiFragment fragment = new HuiBiFragment();
-        fragmentTransaction.add(R.id.fragment_container, fragment).commit();
+        // added only on first creation; a recreated activity keeps the restored one.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            HuiBiFragment fragment = new HuiBiFragment();
+            fragmentTransaction.add(R.id.fragment_container, fragment).commit();
+        }
     }
 }
