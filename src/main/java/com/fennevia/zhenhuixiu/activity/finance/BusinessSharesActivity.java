@@ -52,6 +52,12 @@ public class BusinessSharesActivity extends CommonActivity implements
         getMyWorkStock();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mWaveHelper.cancel();
+    }
+
     // 初始化
     private void init() {
         title = (TextView) findViewById(R.id.title);
