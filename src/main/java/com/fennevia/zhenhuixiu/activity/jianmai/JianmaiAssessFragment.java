@@ -54,7 +54,9 @@ public class JianmaiAssessFragment extends CommonFragment {
         listView = (ListView) view.findViewById(R.id.main_pull_refresh_view);
         emptyInfo = (TextView) view.findViewById(R.id.empty_info);
         // 每次fragment生成view之后都要设置返回对象
-        vp.setObjectForPosition(view, fragmentID);
+        if (vp != null) {
+            vp.setObjectForPosition(view, fragmentID);
+        }
         return view;
     }
 
@@ -136,6 +138,9 @@ public class JianmaiAssessFragment extends CommonFragment {
         // resize. The action string must match the one the receiver registers.
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("position", fragmentID);
             intent.setAction("update_jianmai_viewpager_height");
