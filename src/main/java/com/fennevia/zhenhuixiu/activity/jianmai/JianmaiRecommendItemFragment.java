@@ -88,6 +88,12 @@ public class JianmaiRecommendItemFragment extends CommonFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mCollectionUpdateReceiver);
+    }
+
     /**
      * Rebuilds the banner and the grids from entity. It does nothing when entity is null, and any
      * exception is caught and only printed, so a bad payload leaves the views as they were.
@@ -268,6 +274,7 @@ public class JianmaiRecommendItemFragment extends CommonFragment {
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        mRefreshScrollview.onRefreshComplete();
                     }
                 });
 
