@@ -267,7 +267,7 @@ public class AuthActivity extends CommonActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (requestCode == 109 && data != null) {
             LogUtil.getLogger().d(data.getStringExtra("workAddress"));
             LogUtil.getLogger().d(data.getStringExtra("locationId"));
 
@@ -448,6 +448,11 @@ public class AuthActivity extends CommonActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideProgress();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
             }
         });
