@@ -127,6 +127,7 @@ public class AuthServerActivity extends CommonActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        hideProgress();
                         isSend = false;
                     }
                 });
@@ -136,6 +137,9 @@ public class AuthServerActivity extends CommonActivity {
     private void getSelectedServer() {
         StringBuffer sb = new StringBuffer();
         List<SelectedServerEntity> serverEntityList = new ArrayList<SelectedServerEntity>();
+        if (entity == null) {
+            return;
+        }
         int size = entity.getInfoList().size();
         for (int i = 0; i < size; i++) {
             int mj = entity.getInfoList().get(i).getSubInfoList().size();
