@@ -82,6 +82,13 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
         getPrice();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
+    }
+
     private void addClick() {
         huimaiAllTxt.setOnClickListener(this);
         huimaiAddressLayout.setOnClickListener(this);

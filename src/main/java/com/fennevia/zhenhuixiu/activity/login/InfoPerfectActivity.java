@@ -58,6 +58,13 @@ public class InfoPerfectActivity extends CommonActivity {
         getUserInfo();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
+    }
+
     private void initView() {
         step1bg = findViewById(R.id.step_1_bg);
         step2bg = findViewById(R.id.step_2_bg);

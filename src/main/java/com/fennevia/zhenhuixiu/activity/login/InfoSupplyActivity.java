@@ -162,6 +162,8 @@ public class InfoSupplyActivity extends CommonActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mLocationClient.stop();
         unregisterReceiver(mAddressReceiver);
         unregisterReceiver(serviceDataReceiver);
     }
@@ -219,6 +221,12 @@ public class InfoSupplyActivity extends CommonActivity {
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        hideProgress();
+                    }
+
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         hideProgress();
                     }
 
