@@ -384,7 +384,10 @@ public class VerifyIdentityFragment extends CommonFragment{
 								sendFile(imgs, imageIndex+1);
 							}else
 								sendVerifyInfo();
-						}
+						} else if(imgs.size()>(imageIndex+1)){
+							sendFile(imgs, imageIndex+1);
+						}else
+							sendVerifyInfo();
 					} catch (Exception e) {
 						e.printStackTrace();
 						if(imgs.size()>(imageIndex+1)){
