@@ -242,6 +242,9 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 
 
 	public void getPayQrCode(final int paytype) {
+		if (mOrderPayInfoEntity == null) {
+			return;
+		}
 		showProgress();
 		RequestParams params = getCommonParams();
 		params.put("orderId", mOrderEntity.getOrderId());
@@ -267,6 +270,13 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				hideProgress();
 			}
 
 			@Override
