@@ -164,14 +164,18 @@ public class GetOrderActivity extends CommonActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                LogUtil.getLogger().d(response.toString());
-                CommonEntity entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), CommonEntity.class);
-                if (entity.getReturnValue().equals("1")) {
-                    CustomToast.showToast(GetOrderActivity.this, "接单成功");
-                    getOrderList(true);
-                } else {
-                    CustomToast.showToast(GetOrderActivity.this, entity.getTipMsg());
-                    getOrderList(true);
+                try {
+                    LogUtil.getLogger().d(response.toString());
+                    CommonEntity entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), CommonEntity.class);
+                    if (entity.getReturnValue().equals("1")) {
+                        CustomToast.showToast(GetOrderActivity.this, "接单成功");
+                        getOrderList(true);
+                    } else {
+                        CustomToast.showToast(GetOrderActivity.this, entity.getTipMsg());
+                        getOrderList(true);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
