@@ -340,6 +340,7 @@ public class HomeOrderListActivity extends CommonActivity {
             } else {
                 holder.orderUserPai.setVisibility(View.GONE);
                 holder.orderUserType.setVisibility(View.GONE);
+                holder.itemTitle.setTextColor(getResources().getColor(R.color.step_name_color_normal));
             }
             // A missing distance, or exactly "0.00", is shown as unknown. Otherwise it shows, for
             // example, "3.20千米|".
@@ -479,6 +480,8 @@ public class HomeOrderListActivity extends CommonActivity {
                         } else {
                             fillAdapter(null);
                         }
+                    } else {
+                        hideProgress();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
