@@ -410,10 +410,18 @@ public class HomePendingOrderListActivity extends CommonActivity {
 						} else {
 							fillAdapter(null);
 						}
+					} else {
+						fillAdapter(null);
+						if (isMore) {
+							currentPage--;
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					fillAdapter(null);
+					if (isMore) {
+						currentPage--;
+					}
 				}
 			}
 
@@ -422,6 +430,9 @@ public class HomePendingOrderListActivity extends CommonActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				listView.onRefreshComplete();
 				fillAdapter(null);
+				if (isMore) {
+					currentPage--;
+				}
 			}
 
 		});
