@@ -291,6 +291,9 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 	 * 地址转换省市区ID
 	 */
 	public void getGetLocationId() {
+		provinceId = null;
+		cityId = null;
+		areaId = null;
 		RequestParams params = getCommonParams();
 		params.put("provinceName", provinceName);
 		params.put("cityName", cityName);
@@ -303,20 +306,36 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 				super.onSuccess(statusCode, headers, response);
 				try {
 					LogUtil.getLogger().d(response.toString());
-					provinceId = response.getString("provinceId");
-					cityId = response.getString("cityId");
-					areaId = response.getString("areaId");
+					String pId = response.getString("provinceId");
+					String cId = response.getString("cityId");
+					String aId = response.getString("areaId");
+					provinceId = pId;
+					cityId = cId;
+					areaId = aId;
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLocationIdFailed();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
+				onLocationIdFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				onLocationIdFailed();
 			}
 		});
 
+	}
+
+	private void onLocationIdFailed() {
+		orderCompanyAddress.setText("");
+		CustomToast.showToast(this, "获取地址信息失败，请重新选择地址");
 	}
 
 	@Override

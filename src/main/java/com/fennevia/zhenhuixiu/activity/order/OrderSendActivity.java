@@ -498,6 +498,9 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 	}
 
 	public void getGetLocationId() {
+		provinceId = null;
+		cityId = null;
+		areaId = null;
 		RequestParams params = getCommonParams();
 		params.put("provinceName", provinceName);
 		params.put("cityName", cityName);
@@ -517,6 +520,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 					getPriceRange();  //提交价格区间的请求
 				} catch (Exception e) {
 					e.printStackTrace();
+					provinceId = null;
 				}
 			}
 
