@@ -190,7 +190,9 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
     @Override
     public void onReturnImageUri(String uris) {
         super.onReturnImageUri(uris);
-        mICameraCallBack.returnPhotoPath(uris);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(uris);
+        }
     }
 
     /**

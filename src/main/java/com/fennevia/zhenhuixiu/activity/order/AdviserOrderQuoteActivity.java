@@ -114,7 +114,9 @@ public class AdviserOrderQuoteActivity extends MediaActivity implements View.OnC
     @Override
     public void onReturnImageUri(String path) {
         super.onReturnImageUri(path);
-        mICameraCallBack.returnPhotoPath(path);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(path);
+        }
     }
 
     @Override

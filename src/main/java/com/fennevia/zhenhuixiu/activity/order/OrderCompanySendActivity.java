@@ -258,7 +258,9 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 	public void onReturnImageUri(String imageUri) {
 		super.onReturnImageUri(imageUri);
 		if (photoType == 1) {
-			mICameraCallBack.returnPhotoPath(imageUri);
+			if (mICameraCallBack != null) {
+				mICameraCallBack.returnPhotoPath(imageUri);
+			}
 		} else {
 			snPath = imageUri;
 			snImgId = "";

@@ -59,7 +59,9 @@ public class OrderCompleteActivity extends MediaActivity{
     @Override
     public void onReturnImageUri(String imageUri) {
         super.onReturnImageUri(imageUri);
-        mICameraCallBack.returnPhotoPath(imageUri);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(imageUri);
+        }
     }
 
     @Override

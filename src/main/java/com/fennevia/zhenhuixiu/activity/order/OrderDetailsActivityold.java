@@ -656,7 +656,9 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
     @Override
     public void onReturnImageUri(String imageUri) {
         super.onReturnImageUri(imageUri);
-        mICameraCallBack.returnPhotoPath(imageUri);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(imageUri);
+        }
     }
 
     @Override

@@ -266,7 +266,9 @@ Handler mHandler = new Handler(){
     @Override
     public void onReturnImageUri(String imageUri) {
         super.onReturnImageUri(imageUri);
-        mICameraCallBack.returnPhotoPath(imageUri);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(imageUri);
+        }
     }
 
     private String getVisitingFee(){

@@ -246,7 +246,9 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
     @Override
     public void onReturnImageUri(String imageUri) {
         super.onReturnImageUri(imageUri);
-        mICameraCallBack.returnPhotoPath(imageUri);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(imageUri);
+        }
     }
 
     private String getVisitingFee() {

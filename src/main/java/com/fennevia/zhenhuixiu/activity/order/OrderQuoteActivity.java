@@ -163,7 +163,9 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
     @Override
     public void onReturnImageUri(String url) {
         super.onReturnImageUri(url);
-        mICameraCallBack.returnPhotoPath(url);
+        if (mICameraCallBack != null) {
+            mICameraCallBack.returnPhotoPath(url);
+        }
     }
 
     @Override

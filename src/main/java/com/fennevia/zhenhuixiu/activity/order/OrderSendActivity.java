@@ -275,7 +275,9 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 	@Override
 	public void onReturnImageUri(String imageUri) {
 		super.onReturnImageUri(imageUri);
-		mICameraCallBack.returnPhotoPath(imageUri);
+		if (mICameraCallBack != null) {
+			mICameraCallBack.returnPhotoPath(imageUri);
+		}
 	}
 
 	@Override

@@ -264,7 +264,9 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
     public void onReturnImageUri(String imageUri) {
         super.onReturnImageUri(imageUri);
         if (photoType == 1) {
-            mICameraCallBack.returnPhotoPath(imageUri);
+            if (mICameraCallBack != null) {
+                mICameraCallBack.returnPhotoPath(imageUri);
+            }
         } else {
             snPath = imageUri;
             snImgId = "";
