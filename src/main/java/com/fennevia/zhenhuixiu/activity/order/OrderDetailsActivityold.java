@@ -260,7 +260,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (orderEntity.getCanOfferPrice().equals("0") && (orderEntity.getStatus() == 3 || orderEntity.getStatus() == 4) && orderEntity.getPhone().indexOf("*") != -1) {
+                if (orderEntity.getCanOfferPrice().equals("0") && (orderEntity.getStatus() == 3 || orderEntity.getStatus() == 4) && orderEntity.getPhone() != null && orderEntity.getPhone().indexOf("*") != -1) {
                     arrearageDialog2(OrderDetailsActivityold.this, orderEntity.getGetPhonePrice());
                     return;
                 }
@@ -451,6 +451,10 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
         super.onDestroy();
         unregisterReceiver(refreshReceiver);
         unregisterReceiver(refreshReceiver2);
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
     }
 
 
