@@ -300,7 +300,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
     }
 
     private void sendPhoto(List<QuoteEntity> quoteEntityList, int pIndex, int photoIndex) {
-        if (photoIndex < quoteEntityList.get(pIndex).getResList().size()) {
+        if (pIndex < quoteEntityList.size() && photoIndex < quoteEntityList.get(pIndex).getResList().size()) {
             uploadFile(quoteEntityList.get(pIndex).getResList().get(photoIndex), photoIndex, quoteEntityList, pIndex);
         } else {
             if (pIndex + 1 < quoteEntityList.size()) {
@@ -369,6 +369,13 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
                 }
             }
 
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideProgress();
+                isSend = false;
+            }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -465,6 +472,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                MyApplication.getApplication().dismissProgressDialog();
                 try {
                     CommonEntity entity = JSONObject.parseObject(response.toString(), CommonEntity.class);
                     if (entity.getReturnValue().equals("1")) {
@@ -472,6 +480,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
                         sendPhoto(quoteEntityList, 0, 0);
                     } else {
                         CustomToast.showToast(OrderOverActivity.this, entity.getTipMsg());
+                        hideProgress();
                         isSend = false;
                     }
                 } catch (Exception e) {
@@ -485,6 +494,14 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyApplication.getApplication().dismissProgressDialog();
+                isSend = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                MyApplication.getApplication().dismissProgressDialog();
+                hideProgress();
                 isSend = false;
             }
         });
