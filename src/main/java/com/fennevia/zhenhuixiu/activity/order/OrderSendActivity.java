@@ -572,19 +572,19 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 		}
 	}
 	private void showEngineerDialog(final List<DeliverEngineerEntity> deliverEngineerEntityList) {
-		if(mEngineerListDialog == null ||mEngineerListItemAdapter == null) {
+		if(mEngineerListDialog == null) {
 			mEngineerListDialog = DialogDeviceType.getInstance(this);
-			mEngineerListItemAdapter = new EngineerListItemAdapter(this, deliverEngineerEntityList);
-			mEngineerListDialog.setLeftAdapter(mEngineerListItemAdapter);
-			mEngineerListDialog.setLeftItemClick(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					getSelectEngineer().setText(deliverEngineerEntityList.get(position).getName());  //选择师傅
-					mEngineerId = deliverEngineerEntityList.get(position).getId();
-					mEngineerListDialog.dismiss();
-				}
-			});
 		}
+		mEngineerListItemAdapter = new EngineerListItemAdapter(this, deliverEngineerEntityList);
+		mEngineerListDialog.setLeftAdapter(mEngineerListItemAdapter);
+		mEngineerListDialog.setLeftItemClick(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				getSelectEngineer().setText(deliverEngineerEntityList.get(position).getName());  //选择师傅
+				mEngineerId = deliverEngineerEntityList.get(position).getId();
+				mEngineerListDialog.dismiss();
+			}
+		});
 		mEngineerListDialog.show();
 	}
 
