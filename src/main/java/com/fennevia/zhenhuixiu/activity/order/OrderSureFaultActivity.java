@@ -396,6 +396,7 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
             }
         }
         if (quoteEntityList.size() < viewSize) {
+            hideProgress();
             CustomToast.showToast(OrderSureFaultActivity.this, "请补充您的故障信息");
         } else {
             Log.d("tag", "quoteEntityList.size()  =  " + quoteEntityList.size());
@@ -587,6 +588,7 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
             if (!TextUtils.isEmpty(intent.getStringExtra("zhhx_photo_url")))
                 if (intent.getStringExtra("zhhx_photo_url").equals(snPath)) {
                     snPath = null;
+                    snImgId = "";
                     orderSnImg.setVisibility(View.GONE);
                     orderSnBtn.setVisibility(View.VISIBLE);
                 }
