@@ -233,6 +233,12 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideProgress();
+			}
 		});
 	}
 	DialogDeviceType dialogServiceList;
@@ -284,7 +290,6 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				deviceServiceAdapter.setRightIndex(position);
-				mGroupId = typeMap.get(deviceServiceAdapter.getItem(deviceServiceAdapter.getLeftIndex()).getId()).get(deviceServiceAdapter.getRightIndex()).getId();
 				dialogServiceList.dismiss();
 				Intent intent = getIntent();
 				intent.setClass(UserDeviceListActivity.this,AddDeviceActivity.class);
