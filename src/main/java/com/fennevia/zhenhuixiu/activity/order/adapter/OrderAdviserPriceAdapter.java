@@ -184,8 +184,12 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
             holder.shifuGuaranteeAmount.setVisibility(View.VISIBLE);
         }
         holder.shifuGuaranteeAmount.setText("保:" + object.getGuaranteeAmount());
-        // A missing or non-numeric star level throws here and aborts binding this row.
-        holder.serverRating.setRating(Float.parseFloat(object.getStarLevel()));
+        // A missing or non-numeric star level shows as no stars.
+        try {
+            holder.serverRating.setRating(Float.parseFloat(object.getStarLevel()));
+        } catch(Exception e) {
+            holder.serverRating.setRating(0);
+        }
 
         ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.shifuImage, Options.circularOptions);
 
@@ -199,7 +203,9 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
             String[] tagArr = object.getLabelNames().split(",");
             String[] tagColorArr = object.getLabelColors().split(",");
             // Only the first two labels are ever shown. Lengths above 8 match no case, so both
-            // labels keep whatever the recycled row last showed.
+            // labels stay hidden.
+            holder.serverLabel1.setVisibility(View.GONE);
+            holder.serverLabel2.setVisibility(View.GONE);
             switch (tagArr.length) {
                 case 2:
                 case 3:
@@ -259,8 +265,8 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
             holder.optionLayout.setVisibility(View.GONE);
         }
 
-        // The listener is set only when a phone number exists and is never cleared, so a recycled
-        // row can keep dialling the previous offer's number.
+        // The listener is set only when a phone number exists and is cleared otherwise, so a
+        // recycled row does not dial the previous offer's number.
         if (!TextUtils.isEmpty(object.getPhone())) {
             holder.shifuIphone.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -268,6 +274,8 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
                     ToolUtil.callPhone(context, object.getPhone());
                 }
             });
+        } else {
+            holder.shifuIphone.setOnClickListener(null);
         }
 
         // A new inner adapter is built on every bind. The go-out fee is passed along so the first

@@ -202,7 +202,11 @@ public class OrderItemAdapter extends BaseAdapter {
 
 		holder.shifuGuaranteeAmount.setText("保:" + object.getGuaranteeAmount());
 
-		holder.serverRating.setRating(Float.parseFloat(object.getStarLevel()));
+		try {
+			holder.serverRating.setRating(Float.parseFloat(object.getStarLevel()));
+		} catch(Exception e) {
+			holder.serverRating.setRating(0);
+		}
 
 		ImageLoader.getInstance().displayImage(object.getImgUrl(), holder.shifuImage, Options.circularOptions);
 
@@ -212,6 +216,8 @@ public class OrderItemAdapter extends BaseAdapter {
 		} else {
 			String[] tagArr = object.getLabelNames().split(",");
 			String[] tagColorArr = object.getLabelColors().split(",");
+			holder.serverLabel1.setVisibility(View.GONE);
+			holder.serverLabel2.setVisibility(View.GONE);
 			switch (tagArr.length) {
 				case 2:
 				case 3:
@@ -258,6 +264,8 @@ public class OrderItemAdapter extends BaseAdapter {
 					ToolUtil.callPhone(context, object.getPhone());
 				}
 			});
+		} else {
+			holder.shifuIphone.setOnClickListener(null);
 		}
 		holder.orderDetailsStatus.setTextColor(context.getResources().getColor(R.color.dividerline2));
 		holder.orderDetailsTime.setTextColor(context.getResources().getColor(R.color.dividerline2));
