@@ -293,7 +293,7 @@ public class HomePendingOrderListActivity extends CommonActivity {
 			}
 			holder.itemNo.setText(infoList.get(position).getOrderNo());
 			holder.itemState.setText(infoList.get(position).getStatusName());
-			GradientDrawable gradientDrawable = (GradientDrawable) holder.leftLayout.getBackground();
+			GradientDrawable gradientDrawable = (GradientDrawable) holder.leftLayout.getBackground().mutate();
 			switch (infoList.get(position).getStatus()) {
 			case "3":// 待报价
 			case "4":// 派单报价

@@ -165,17 +165,17 @@ public class EngineerDetailActivity extends CommonActivity {
                 case 3:
                     itemLabel3.setVisibility(View.VISIBLE);
                     itemLabel3.setText(labelArr[2]);
-                    GradientDrawable myGrad3 = (GradientDrawable) itemLabel3.getBackground();
+                    GradientDrawable myGrad3 = (GradientDrawable) itemLabel3.getBackground().mutate();
                     myGrad3.setColor(Color.parseColor(labelColorArr[2]));
                 case 2:
                     itemLabel2.setVisibility(View.VISIBLE);
                     itemLabel2.setText(labelArr[1]);
-                    GradientDrawable myGrad2 = (GradientDrawable) itemLabel2.getBackground();
+                    GradientDrawable myGrad2 = (GradientDrawable) itemLabel2.getBackground().mutate();
                     myGrad2.setColor(Color.parseColor(labelColorArr[1]));
                 case 1:
                     itemLabel1.setVisibility(View.VISIBLE);
                     itemLabel1.setText(labelArr[0]);
-                    GradientDrawable myGrad1 = (GradientDrawable) itemLabel1.getBackground();
+                    GradientDrawable myGrad1 = (GradientDrawable) itemLabel1.getBackground().mutate();
                     myGrad1.setColor(Color.parseColor(labelColorArr[0]));
                     break;
                 default:

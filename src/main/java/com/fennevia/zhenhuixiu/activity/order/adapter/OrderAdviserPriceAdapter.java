@@ -216,16 +216,15 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
                 case 8:
                     holder.serverLabel2.setText(tagArr[1]);
                     holder.serverLabel2.setVisibility(View.VISIBLE);
-                    // This cast requires the label background to be a GradientDrawable. Calling
-                    // setColor on it may also affect other views that share the same drawable
-                    // state.
-                    GradientDrawable mGradient2 = (GradientDrawable) holder.serverLabel2.getBackground();
+                    // This cast requires the label background to be a GradientDrawable. It is
+                    // mutated first, so setColor leaves other views' labels as they are.
+                    GradientDrawable mGradient2 = (GradientDrawable) holder.serverLabel2.getBackground().mutate();
                     mGradient2.setColor(Color.parseColor(tagColorArr[1]));
                     // fall through: the first label is shown as well
                 case 1:
                     holder.serverLabel1.setVisibility(View.VISIBLE);
                     holder.serverLabel1.setText(tagArr[0]);
-                    GradientDrawable mGradient1 = (GradientDrawable) holder.serverLabel1.getBackground();
+                    GradientDrawable mGradient1 = (GradientDrawable) holder.serverLabel1.getBackground().mutate();
                     mGradient1.setColor(Color.parseColor(tagColorArr[0]));
                     break;
             }

@@ -228,13 +228,13 @@ public class OrderItemAdapter extends BaseAdapter {
 				case 8:
 					holder.serverLabel2.setText(tagArr[1]);
 					holder.serverLabel2.setVisibility(View.VISIBLE);
-					GradientDrawable mGradient2 = (GradientDrawable) holder.serverLabel2.getBackground();
+					GradientDrawable mGradient2 = (GradientDrawable) holder.serverLabel2.getBackground().mutate();
 					mGradient2.setColor(Color.parseColor(tagColorArr[1]));
 					// fall through: the first label is shown as well
 				case 1:
 					holder.serverLabel1.setVisibility(View.VISIBLE);
 					holder.serverLabel1.setText(tagArr[0]);
-					GradientDrawable mGradient1 = (GradientDrawable) holder.serverLabel1.getBackground();
+					GradientDrawable mGradient1 = (GradientDrawable) holder.serverLabel1.getBackground().mutate();
 					mGradient1.setColor(Color.parseColor(tagColorArr[0]));
 					break;
 				default:

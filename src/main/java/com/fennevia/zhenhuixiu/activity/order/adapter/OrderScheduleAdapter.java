@@ -72,9 +72,9 @@ public class OrderScheduleAdapter extends BaseAdapter {
 
 	private void initializeViews(final OrderInfoListEntity.InfoListEntity object, ViewHolder holder) {
 		holder.orderType.setText(object.getServiceName() + object.getServiceClassName());
-		// The status background must be a GradientDrawable or this cast throws; the drawable may
-		// be shared between rows, so each bind sets its colour again.
-		GradientDrawable gradientDrawable = (GradientDrawable) holder.orderStatus.getBackground();
+		// The status background must be a GradientDrawable or this cast throws; the drawable is
+		// mutated so rows do not share its colour, and each bind sets its colour again.
+		GradientDrawable gradientDrawable = (GradientDrawable) holder.orderStatus.getBackground().mutate();
 		// Statuses are compared as strings, so the listed codes get the blue style and every other
 		// value, including unknown ones, gets the orange style; a null status throws.
 		switch (object.getStatus()) {

@@ -96,22 +96,22 @@ public class EngineerAssessItemAdapter extends BaseAdapter {
 				holder.serverLabel4.setText(tagArr[3]);
 	       		// The label backgrounds must be GradientDrawable instances for this cast to work;
 	       		// setColor changes the drawable that holds the label's shape.
-	       		GradientDrawable mGradient4 = (GradientDrawable) holder.serverLabel4.getBackground();
+	       		GradientDrawable mGradient4 = (GradientDrawable) holder.serverLabel4.getBackground().mutate();
 	       		mGradient4.setColor(Color.parseColor(tagColorArr[3]));
 			case 3:
 				holder.serverLabel3.setVisibility(View.VISIBLE);
 				holder.serverLabel3.setText(tagArr[2]);
-	       		GradientDrawable mGradient3 = (GradientDrawable) holder.serverLabel3.getBackground();
+	       		GradientDrawable mGradient3 = (GradientDrawable) holder.serverLabel3.getBackground().mutate();
 	       		mGradient3.setColor(Color.parseColor(tagColorArr[2]));
 			case 2:
 				holder.serverLabel2.setText(tagArr[1]);
 	       		holder.serverLabel2.setVisibility(View.VISIBLE);
-	       		mGradient2 = (GradientDrawable) holder.serverLabel2.getBackground();
+	       		mGradient2 = (GradientDrawable) holder.serverLabel2.getBackground().mutate();
 	       		mGradient2.setColor(Color.parseColor(tagColorArr[1]));
 			case 1:
 				holder.serverLabel1.setVisibility(View.VISIBLE);
 				holder.serverLabel1.setText(tagArr[0]);
-	       		GradientDrawable mGradient1 = (GradientDrawable) holder.serverLabel1.getBackground();
+	       		GradientDrawable mGradient1 = (GradientDrawable) holder.serverLabel1.getBackground().mutate();
 	       		mGradient1.setColor(Color.parseColor(tagColorArr[0]));
 				break;
 

@@ -89,7 +89,7 @@ public class SelectedServerItemAdapter extends BaseAdapter {
         // which leaves the label with whatever a recycled row had.
         try {
             holder.serverItemLabel.setText(levelArr[object.getLevel()]);
-            GradientDrawable mGradient = (GradientDrawable) holder.serverItemLabel.getBackground();
+            GradientDrawable mGradient = (GradientDrawable) holder.serverItemLabel.getBackground().mutate();
             // Changing the colour on the drawable from the layout may also affect other rows that
             // share the same drawable state, unless it has been mutated.
             mGradient.setColor(context.getResources().getColor(joinTypeBgArr[object.getLevel()]));
