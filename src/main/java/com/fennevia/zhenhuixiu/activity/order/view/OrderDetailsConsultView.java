@@ -420,6 +420,12 @@ public class OrderDetailsConsultView extends RelativeLayout {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyApplication.getApplication().dismissProgressDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                MyApplication.getApplication().dismissProgressDialog();
+            }
         });
     }
 
