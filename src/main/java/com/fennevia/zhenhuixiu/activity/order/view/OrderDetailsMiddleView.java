@@ -566,7 +566,7 @@ public class OrderDetailsMiddleView extends RelativeLayout {
             if (intent != null) {
                 context.startActivity(intent);
             } else {
-                if (mInfoListEntity.getStatus() == 3) {
+                if (mInfoListEntity.getStatus() == 3 && mOrderEntity.getStatus() != 3 && mOrderEntity.getStatus() != 2) {
                     getMyInfo();
                 }
             }
