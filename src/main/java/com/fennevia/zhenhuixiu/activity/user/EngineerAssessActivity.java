@@ -126,6 +126,13 @@ public class EngineerAssessActivity extends CommonActivity {
 				                  hideProgress();
 				                  mainPullRefreshView.onRefreshComplete();
 			                  }
+
+			                  @Override
+			                  public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				                  super.onFailure(statusCode, headers, throwable, errorResponse);
+				                  hideProgress();
+				                  mainPullRefreshView.onRefreshComplete();
+			                  }
 		                  }
 		);
 	}
