@@ -115,7 +115,7 @@ public class EngineerDetailActivity extends CommonActivity {
             itemLevel.setBackgroundResource(R.drawable.level_1);
         } else {
             itemLevel.setVisibility(View.VISIBLE);
-            switch (infoEntity.getWorkLevel()) {
+            switch (infoEntity.getWorkLevel() == null ? "" : infoEntity.getWorkLevel()) {
                 case "0":
                 case "1":
                     itemLevel.setBackgroundResource(R.drawable.level_1);
@@ -395,7 +395,13 @@ public class EngineerDetailActivity extends CommonActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(EngineerDetailActivity.this, PhotoActivity.class);
-                        intent.putExtra("IMAGE_POSITION", position);
+                        int photoIndex = 0;
+                        for (int i = 0; i < position; i++) {
+                            if (!lsg[i].endsWith(".mp3")) {
+                                photoIndex++;
+                            }
+                        }
+                        intent.putExtra("IMAGE_POSITION", photoIndex);
                         intent.putExtra("showDelBtn", false);
                         intent.putExtra("IMAGES", photoList);
                         EngineerDetailActivity.this.startActivity(intent);
