@@ -352,6 +352,7 @@ public class HomePageMeFragment extends CommonFragment {
 		userCommentLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (entity == null) return;
 				Intent intent = new Intent(getActivity(), EngineerDetailActivity.class);
 				intent.putExtra("userInfo", entity);
 				intent.putExtra("engineerId",entity.getEngineerId());
@@ -439,6 +440,7 @@ public class HomePageMeFragment extends CommonFragment {
 		workKindLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (entity == null) return;
 				Intent intent = new Intent(getActivity(), SkillActivity.class);
 				intent.putExtra("rangeArr", entity.getServiceRangeId());
 				intent.putExtra("offerServiceId", entity.getOfferServiceId());
@@ -493,6 +495,7 @@ public class HomePageMeFragment extends CommonFragment {
 		userLevel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (entity == null) return;
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("titleName", "详情");
 				intent.putExtra("serverUrl", entity.getLevelUrl());
