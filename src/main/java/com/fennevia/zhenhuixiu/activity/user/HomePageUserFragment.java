@@ -538,7 +538,9 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            failReason.getCause().printStackTrace();
+                            if (failReason.getCause() != null) {
+                                failReason.getCause().printStackTrace();
+                            }
                         }
 
                         @Override
@@ -750,7 +752,9 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
                 break;
             case R.id.user_advise_layout:// 顾问
                 intent = null;
-                ToolUtil.callPhone(getActivity(), entity.getServicesPhone());
+                if (entity != null) {
+                    ToolUtil.callPhone(getActivity(), entity.getServicesPhone());
+                }
                 break;
             case R.id.user_work_area_layout:// 工作区域
                 intent.setClass(getActivity(), BaiduMapActivity.class);
