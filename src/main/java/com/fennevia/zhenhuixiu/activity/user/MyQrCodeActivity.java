@@ -87,6 +87,12 @@ public class MyQrCodeActivity extends CommonActivity{
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideProgress();
+            }
         });
     }
     private void showShare(){
