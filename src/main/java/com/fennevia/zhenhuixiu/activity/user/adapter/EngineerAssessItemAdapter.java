@@ -87,10 +87,13 @@ public class EngineerAssessItemAdapter extends BaseAdapter {
         	// tagNames, and each must be a color string that Color.parseColor accepts.
         	String[] tagArr = object.getTagNames().split(",");
         	String[] tagColorArr = object.getTagColors().split(",");
-        	// The cases fall through on purpose: a length of 3 fills labels 3, 2 and 1. Labels
-        	// beyond the count are never hidden, so a recycled row can keep earlier tags visible.
-        	// With 5 or more tags no label is updated at all.
-        	switch (tagArr.length) {
+        	// The cases fall through on purpose: a length of 3 fills labels 3, 2 and 1. All labels
+        	// are hidden first, and at most the first four tags are shown.
+        	holder.serverLabel1.setVisibility(View.GONE);
+        	holder.serverLabel2.setVisibility(View.GONE);
+        	holder.serverLabel3.setVisibility(View.GONE);
+        	holder.serverLabel4.setVisibility(View.GONE);
+        	switch (Math.min(tagArr.length, 4)) {
 			case 4:
 				holder.serverLabel4.setVisibility(View.VISIBLE);
 				holder.serverLabel4.setText(tagArr[3]);
