@@ -157,7 +157,7 @@ public class AudioAdapter extends BaseAdapter {
 
     // 录音文件
     private File audioFile = null;
-    private int audioState = 0;
+    private int audioState = this.PLAYING;
     public final int DOWNLOAD_OK = 5;
     public final int DO_PLAY = 6;
     public final int PLAYING = 2;
@@ -165,7 +165,7 @@ public class AudioAdapter extends BaseAdapter {
 
     /**
      * Streams the URL into a new temp file "record_*.mp3" in the audio record directory. The file
-     * goes into a local variable that hides the audioFile field, so the field is never set here.
+     * is stored in the audioFile field.
      */
     public void downloadNet(String audioPath) {
         if (!ToolUtil.haveSdCard()) {
@@ -179,7 +179,7 @@ public class AudioAdapter extends BaseAdapter {
             URLConnection connection = url.openConnection();
             inStream = connection.getInputStream();
 
-            File audioFile = File.createTempFile("record_", ".mp3",
+            audioFile = File.createTempFile("record_", ".mp3",
                     ToolUtil.getAudioRecordDir());
             fs = new FileOutputStream(audioFile);
             // Copy buffer size in bytes.
