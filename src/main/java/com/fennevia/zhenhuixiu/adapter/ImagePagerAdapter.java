@@ -45,8 +45,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<AdEntity.ImgInfoListEntity> imageIdList) {
         this.context = context;
         this.imageIdList = imageIdList;
-        // size is taken once from the list passed in; if the list changes later, getPosition still
-        // uses the old size.
+        // size is taken once from the list passed in; getPosition reads the current list size
+        // instead, so later changes to the list are followed.
         this.size = ListUtils.getSize(imageIdList);
         isInfiniteLoop = false;
     }
@@ -70,7 +70,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
      */
     private int getPosition(int position) {
         // For example, with 3 images, page 7 maps to image 1.
-        return isInfiniteLoop ? position % size : position;
+        return isInfiniteLoop ? position % ListUtils.getSize(imageIdList) : position;
     }
 
     @Override
