@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.telrolin.application.BaseApplication;
@@ -48,7 +49,11 @@ public class DownloadService extends Service {
         super.onCreate();
         IntentFilter filter = new IntentFilter(AppConstants.DOWNLOAD_STATE_TO_START);
         filter.addAction(AppConstants.DOWNLOAD_STATE_TO_CANCEL);
-        registerReceiver(downloadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadReceiver, filter);
+        }
     }
 
     @Override
@@ -70,7 +75,7 @@ public class DownloadService extends Service {
         synchronized (cancelled) {
             cancelled.put(downloadUrl, false);
         }
-        final File file = new File(getExternalFilesDir(null), appName + ".apk");
+        final File file = new File(getExternalFilesDir(null), new File(appName + ".apk").getName());
         new Thread() {
             @Override
             public void run() {
