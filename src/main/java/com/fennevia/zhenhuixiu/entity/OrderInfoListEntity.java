@@ -79,7 +79,7 @@ public class OrderInfoListEntity implements Serializable {
      * Non-static inner class. Building one needs an enclosing instance (outer.new
      * InfoListEntity()), and it cannot be created from a static context without one.
      */
-    public class InfoListEntity {
+    public class InfoListEntity implements Serializable {
         /**
          * Status, prices, dates, distance and the yes/no style flags below are all Strings. Parse
          * them at the point of use, and expect null when a value was never set.
