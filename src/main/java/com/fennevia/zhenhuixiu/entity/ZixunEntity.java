@@ -30,11 +30,10 @@ public class ZixunEntity implements Serializable {
 	}
 
 	/**
-	 * Static nested class, so it needs no outer ZixunEntity instance to construct. It does not
-	 * implement Serializable, so serializing a ZixunEntity whose infoList holds items fails with
-	 * NotSerializableException.
+	 * Static nested class, so it needs no outer ZixunEntity instance to construct. It
+	 * implements Serializable, so a ZixunEntity whose infoList holds items can be serialized.
 	 */
-	public static class ZixunItem {
+	public static class ZixunItem implements Serializable {
 		private String InformationId;
 		private String InformationTitle;
 		private String InformationTime;
