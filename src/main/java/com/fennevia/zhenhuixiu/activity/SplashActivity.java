@@ -70,6 +70,7 @@ public class SplashActivity extends CommonActivity {
     private double mFileSize2 = 0;
     private NiftyDialogBuilder dialogBuilder;
     private ProgressBar progressBar;
+    private boolean mustUpdate = false;
     private TextView updateInfo;
     private TextView updateProgress;
     private RelativeLayout background;
@@ -444,6 +445,7 @@ public class SplashActivity extends CommonActivity {
      * 版本更新提示框
      */
     public void updateDialog(final boolean forceUpdate, final VersionEntity versionInfo) {
+        mustUpdate = forceUpdate;
         dialogBuilder = NiftyDialogBuilder.getInstance(this);
         View storedialogview = LayoutInflater.from(this).inflate(
                 R.layout.public_update_dialog, null);
@@ -541,8 +543,10 @@ public class SplashActivity extends CommonActivity {
                     .setButton1Click(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getCoreApplication().getAppManager().AppExit(
-                                    getCoreApplication(), true);
+                            if (mustUpdate) {
+                                getCoreApplication().getAppManager().AppExit(
+                                        getCoreApplication(), true);
+                            }
                             wifiDialogBuilder.dismiss();
                         }
                     }).setButton2Click(new View.OnClickListener() {

@@ -50,6 +50,7 @@ public class CommonFragment extends BaseFragment {
     private NiftyDialogBuilder dialogBuilder;
     private ProgressBar progressBar;
     private double mFileSize2 = 0;
+    private boolean mustUpdate = false;
 
     private DownloadStateReceiver downloadStateReceiver = new DownloadStateReceiver();
     public static String TODAY_STR = "";
@@ -122,6 +123,7 @@ public class CommonFragment extends BaseFragment {
 
     public void updateDialog(final boolean must, final VersionEntity versionInfo) {
 
+        mustUpdate = must;
         dialogBuilder = NiftyDialogBuilder.getInstance(getActivity());
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.public_update_dialog, null);
         progressBar = (ProgressBar) customView.findViewById(R.id.item_progress);
@@ -184,7 +186,9 @@ public class CommonFragment extends BaseFragment {
                     .setButton1Click(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getCoreApplication().getAppManager().AppExit(getCoreApplication(), true);
+                            if (mustUpdate) {
+                                getCoreApplication().getAppManager().AppExit(getCoreApplication(), true);
+                            }
                             dialogBuilder.dismiss();
                         }
                     }).setButton2Click(new View.OnClickListener() {

@@ -316,6 +316,21 @@ public class HomePageActivityTest {
     }
 
     @Test
+    public void anOptionalUpdateDeclinedOffWifiKeepsTheAppOpen() throws Exception {
+        Activity home = home("13800000001", "246810");
+        driver.server.setVersion(49, 40);
+        tab(home, R.id.tab_me);
+        shown(home, HomePageUserFragment.class).getView().findViewById(R.id.user_version_layout).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(com.telrolin.R.id.button2).performClick();
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        assertTrue(wifi != update);
+        wifi.findViewById(com.telrolin.R.id.button1).performClick();
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void incomeTabInvitesFriendsWithTheShareLink() throws Exception {
         Activity home = home("13800000001", "246810");
         tab(home, R.id.tab_income);
