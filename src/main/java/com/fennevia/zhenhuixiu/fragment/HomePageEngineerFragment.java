@@ -179,6 +179,9 @@ public class HomePageEngineerFragment extends CommonFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listView.onRefreshComplete();
                 showData();
             }
