@@ -32,6 +32,7 @@ import com.fennevia.zhenhuixiu.entity.OrderInfoListEntity;
 import com.fennevia.zhenhuixiu.entity.OrderInfoListEntity.InfoListEntity;
 import com.fennevia.zhenhuixiu.http.MyHttpClient;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -280,10 +281,13 @@ public class HomePageOrderFragment extends CommonFragment {
 
         /**
          * Appends into the list given to the constructor, so that list must accept add. When the
-         * adapter was built with null, appending would have no list to add to.
+         * adapter was built with null, a new list is created for the appended rows.
          */
         public void addMore(List<InfoListEntity> minfoList) {
             if (minfoList != null) {
+                if (infoList == null) {
+                    infoList = new ArrayList<InfoListEntity>();
+                }
                 for (InfoListEntity info : minfoList) {
                     infoList.add(info);
                 }
