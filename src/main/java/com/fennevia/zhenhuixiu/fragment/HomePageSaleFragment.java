@@ -272,6 +272,12 @@ public class HomePageSaleFragment extends CommonFragment {
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
+										  String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						consultGridview.onRefreshComplete();
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
 										  Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
 						consultGridview.onRefreshComplete();
