@@ -309,6 +309,8 @@ public class HomePageServiceFragment extends CommonFragment {
         super.onDestroy();
         getActivity().unregisterReceiver(workPlaceRefreshReceiver);
         getActivity().unregisterReceiver(newOrderRefreshReceiver);
+        timer.cancel();
+        mhandler.removeMessages(0);
     }
 
     private void payOk(final String orderId) {
