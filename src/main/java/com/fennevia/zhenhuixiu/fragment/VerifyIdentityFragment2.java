@@ -218,6 +218,8 @@ public class VerifyIdentityFragment2 extends CommonFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                hideProgress();
+                CustomToast.showToast(getActivity(), "提交失败，请重试");
             }
         });
     }
@@ -340,6 +342,8 @@ public class VerifyIdentityFragment2 extends CommonFragment {
                                 }else{
                                     sendVerifyInfo();
                                 }
+                        }else{
+                            CustomToast.showToast(getActivity(), "图片上传失败，请重试");
                         }
 
                     }catch (Exception e){
