@@ -108,7 +108,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // 构建一个Notification构造器
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -228,7 +228,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
                     if (ToolUtil.isCurrentActivity(context, "com.fennevia.zhenhuixiu.activity.order.GetOrderActivity")) {
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
@@ -361,7 +361,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
                         if (ToolUtil.isCurrentActivity(context, "com.fennevia.zhenhuixiu.activity.order.OrderOverActivity")) {
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
@@ -375,7 +375,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
                         if (ToolUtil.isCurrentActivity(context, "com.fennevia.zhenhuixiu.activity.order.GetOrderActivity")) {
-                            intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
@@ -402,7 +402,7 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // 2.通过PendingIntent包装Intent，构建成PendingIntent对象
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // 构建一个Notification构造器
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -435,7 +435,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // 2.通过PendingIntent包装Intent，构建成PendingIntent对象
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // 构建一个Notification构造器
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -464,7 +464,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // 2.通过PendingIntent包装Intent，构建成PendingIntent对象
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // 构建一个Notification构造器
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);

@@ -196,10 +196,11 @@ public class MyReceiverTest {
         assertNotNull(sent("historyOrderRefresh"));
         assertEquals(1, count(GetOrderActivity.class));
         assertEquals("9003", driver.current().getIntent().getStringExtra("orderId"));
-        // pending orders already on top: not opened a second time
+        // pending orders already on top: cleared back to and opened on the new order
         onTop(GetOrderActivity.class);
         push("{\"classCode\":\"4\",\"sourceClassCode\":\"2\",\"statusCode\":\"2\",\"field1\":\"重单\",\"field3\":\"9004\",\"field4\":\"9004\"}");
-        assertEquals(1, count(GetOrderActivity.class));
+        assertEquals("9004", driver.current().getIntent().getStringExtra("orderId"));
+        assertTrue((driver.current().getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
