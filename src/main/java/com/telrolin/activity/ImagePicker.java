@@ -206,8 +206,13 @@ final class ImagePicker {
             cropPath = out.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
             if (intent.resolveActivity(activity().getPackageManager()) != null) {
-                start(intent, REQUEST_CROP, "无法裁剪图片");
-                return;
+                try {
+                    start(intent, REQUEST_CROP, "无法裁剪图片");
+                    return;
+                } catch (RuntimeException e) {
+                    // the platform refused the file uri: crop here instead
+                    LogUtil.getLogger().d("crop intent refused: " + e);
+                }
             }
         }
         if (file == null) {
