@@ -762,6 +762,11 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -74,6 +74,11 @@ public class SkillActivity extends CommonActivity {
                 hideProgress();
                 fillView();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -258,6 +258,11 @@ public class SplashActivity extends CommonActivity {
                         saveUserMsg(null);
                         toHomeActivity(null);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 

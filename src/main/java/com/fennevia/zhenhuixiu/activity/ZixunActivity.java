@@ -76,6 +76,11 @@ public class ZixunActivity extends CommonActivity {
                 hideProgress();
                 fillView();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

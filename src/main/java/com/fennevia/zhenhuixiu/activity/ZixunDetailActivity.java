@@ -65,6 +65,11 @@ public class ZixunDetailActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 }

@@ -185,6 +185,11 @@ public class HomePageEngineerFragment extends CommonFragment {
                 listView.onRefreshComplete();
                 showData();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -412,6 +412,11 @@ public class HomePageHuiMaiFragment extends CommonFragment {
                 listView.onRefreshComplete();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
 
     }

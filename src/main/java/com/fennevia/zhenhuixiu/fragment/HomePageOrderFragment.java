@@ -205,6 +205,11 @@ public class HomePageOrderFragment extends CommonFragment {
                 // Network failure follows the same path as an empty result.
                 fillAdapter(null);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

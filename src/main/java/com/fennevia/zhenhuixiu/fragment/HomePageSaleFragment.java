@@ -154,6 +154,11 @@ public class HomePageSaleFragment extends CommonFragment {
 						super.onFailure(statusCode, headers, responseString, throwable);
 						hideProgress();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});		
 	}
 	private void showPaiServiceTypeDialog(List<MyServicErangeEntity> erangeEntityList,final int type) {

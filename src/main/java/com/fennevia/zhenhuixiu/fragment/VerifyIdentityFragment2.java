@@ -221,6 +221,11 @@ public class VerifyIdentityFragment2 extends CommonFragment {
                 hideProgress();
                 CustomToast.showToast(getActivity(), "提交失败，请重试");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

@@ -110,6 +110,11 @@ public class BrokerArticleActivity extends CommonActivity {
                 hideProgress();
                 articleListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 }

@@ -99,6 +99,11 @@ public class BrokerLevelActivity extends CommonActivity {
                 hideProgress();
                 levelListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

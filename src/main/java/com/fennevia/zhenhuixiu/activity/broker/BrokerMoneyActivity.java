@@ -102,6 +102,11 @@ public class BrokerMoneyActivity extends CommonActivity {
                 hideProgress();
                 articleListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -107,6 +107,11 @@ public class BrokerSubordinateActivity extends CommonActivity {
                 hideProgress();
                 subordinateListView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
 
     }

@@ -72,6 +72,11 @@ public class HuiBiFragment extends CommonFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 fillView();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -281,6 +281,11 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
                 createSubmitBtn.setEnabled(true);
                 CustomToast.showToast(ActivityCreateHuimai.this, "发布失败");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 
@@ -317,6 +322,11 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
                 hideProgress();
                 createSubmitBtn.setEnabled(true);
                 CustomToast.showToast(ActivityCreateHuimai.this, "发布失败");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -125,6 +125,11 @@ public class HuimaiDetailsActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

@@ -204,6 +204,11 @@ public class JianmaiItemFragment extends CommonFragment {
                 listView.onRefreshComplete();
                 fillAdapter(null);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

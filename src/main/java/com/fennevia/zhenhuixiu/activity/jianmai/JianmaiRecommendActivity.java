@@ -84,6 +84,11 @@ public class JianmaiRecommendActivity extends CommonActivity {
                 hideProgress();
                 listView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

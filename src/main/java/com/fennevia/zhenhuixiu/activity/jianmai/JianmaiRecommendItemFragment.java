@@ -276,6 +276,11 @@ public class JianmaiRecommendItemFragment extends CommonFragment {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         mRefreshScrollview.onRefreshComplete();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
 
     }

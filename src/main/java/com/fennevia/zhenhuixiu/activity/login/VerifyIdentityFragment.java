@@ -245,6 +245,11 @@ public class VerifyIdentityFragment extends CommonFragment{
 					super.onFailure(statusCode, headers, responseString, throwable);
 					hideProgress();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
+				}
 			});
 		}
 

@@ -283,6 +283,11 @@ public class AddDeviceActivity extends MediaActivity implements View.OnClickList
                 hideProgress();
                 CustomToast.showToast(AddDeviceActivity.this, "添加失败");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

@@ -167,6 +167,11 @@ public class AdviserOrderQuoteActivity extends MediaActivity implements View.OnC
                 hideProgress();
                 isSend = false;
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -90,6 +90,11 @@ public class DeviceListActivity extends CommonActivity {
 
                 mainPullRefreshView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

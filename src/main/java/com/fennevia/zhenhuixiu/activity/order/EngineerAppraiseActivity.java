@@ -86,6 +86,11 @@ public class EngineerAppraiseActivity extends CommonActivity {
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				mainPullRefreshView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}});
 	}
 }

@@ -209,6 +209,11 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				MyApplication.getApplication().dismissProgressDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 
@@ -237,6 +242,11 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}});
 	}
 

@@ -151,6 +151,11 @@ public class GetOrderActivity extends CommonActivity {
                 CustomToast.showToast(GetOrderActivity.this, "您已经没有需要处理的订单了");
                 finish();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -495,6 +495,11 @@ public class HomeOrderListActivity extends CommonActivity {
                 listView.onRefreshComplete();
                 fillAdapter(null);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

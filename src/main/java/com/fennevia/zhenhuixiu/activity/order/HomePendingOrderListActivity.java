@@ -435,6 +435,11 @@ public class HomePendingOrderListActivity extends CommonActivity {
 				}
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
 		});
 	}
 

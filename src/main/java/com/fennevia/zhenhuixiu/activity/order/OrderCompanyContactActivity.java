@@ -249,6 +249,11 @@ public class OrderCompanyContactActivity extends CommonActivity {
                 isAdd = false;
                 CustomToast.showToast(OrderCompanyContactActivity.this, "添加联系人失败");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -279,6 +284,11 @@ public class OrderCompanyContactActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 mainPullRefreshView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

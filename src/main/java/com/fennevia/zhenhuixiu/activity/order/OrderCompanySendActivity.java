@@ -428,6 +428,11 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 				odLeftBtn.setEnabled(true);
 				CustomToast.showToast(OrderCompanySendActivity.this, "派单失败");
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 
@@ -465,6 +470,11 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				hideProgress();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 		});
 	}

@@ -332,6 +332,11 @@ Handler mHandler = new Handler(){
                         super.onFailure(statusCode, headers, responseString, throwable);
                         hideProgress();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
+                    }
                 });
     }
     private void showDeviceTypeDialog(final List<DeviceTypeEntity> userDeviceTypeList,final OrderQuoteView mOrderQuoteView) {
@@ -514,6 +519,11 @@ Handler mHandler = new Handler(){
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
                 isSend = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -210,6 +210,11 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
                 hideProgress();
                 setFuturePrices(null, null);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -251,6 +256,11 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
                 hideProgress();
                 setFuturePrices(null, null);
                 isSend = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -481,6 +491,11 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 setFuturePrices(null, null);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

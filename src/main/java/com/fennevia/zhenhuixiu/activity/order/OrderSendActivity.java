@@ -767,6 +767,11 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					hideProgress();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 		}
 	}

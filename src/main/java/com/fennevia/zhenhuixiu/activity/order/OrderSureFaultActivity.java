@@ -539,6 +539,11 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
                 hideProgress();
                 isSend = false;
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

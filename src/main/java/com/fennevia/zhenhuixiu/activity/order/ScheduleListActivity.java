@@ -105,6 +105,11 @@ public class ScheduleListActivity extends CommonActivity {
 				mainPullRefreshView.onRefreshComplete();
 				hideProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 

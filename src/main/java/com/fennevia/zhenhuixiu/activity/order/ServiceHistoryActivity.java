@@ -106,6 +106,11 @@ public class ServiceHistoryActivity extends CommonActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgress();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 }

@@ -152,6 +152,11 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 				super.onFailure(statusCode, headers, responseString, throwable);
 				mainPullRefreshView.onRefreshComplete();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 

@@ -711,6 +711,11 @@ public class HomePageMeFragment extends CommonFragment {
 						super.onFailure(statusCode, headers, responseString, throwable);
 						pScrollView.onRefreshComplete();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 	}
 

@@ -720,6 +720,11 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
                             super.onFailure(statusCode, headers, responseString, throwable);
                             pScrollView.onRefreshComplete();
                         };
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                            onFailure(statusCode, headers, (String) null, throwable);
+                        }
                     });
         }
     }

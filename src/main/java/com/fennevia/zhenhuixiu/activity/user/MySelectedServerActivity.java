@@ -195,6 +195,11 @@ public class MySelectedServerActivity extends CommonActivity {
                 hideProgress();
                 mainPullRefreshView.onRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 
@@ -227,6 +232,11 @@ public class MySelectedServerActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
                 mainPullRefreshView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -279,6 +289,11 @@ public class MySelectedServerActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
                 mainPullRefreshView.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -128,6 +128,11 @@ public class SelectedServerActivity extends CommonActivity {
 								throwable);
 						mainPullRefreshView.onRefreshComplete();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 	}
 
@@ -192,6 +197,11 @@ public class SelectedServerActivity extends CommonActivity {
 							// before the request started.
 							hideProgress();
 							mainPullRefreshView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, (String) null, throwable);
 						}
 					});
 		}

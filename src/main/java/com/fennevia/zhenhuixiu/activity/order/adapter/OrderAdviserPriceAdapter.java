@@ -343,6 +343,11 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyApplication.getApplication().dismissProgressDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 }

@@ -849,6 +849,11 @@ public class OrderItemAdapter extends BaseAdapter {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				MyApplication.getApplication().dismissProgressDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (org.json.JSONObject) null);
+			}
 		});
 	}
 

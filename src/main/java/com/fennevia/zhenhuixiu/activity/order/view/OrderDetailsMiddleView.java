@@ -684,6 +684,11 @@ public class OrderDetailsMiddleView extends RelativeLayout {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyApplication.getApplication().dismissProgressDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -847,6 +852,11 @@ public class OrderDetailsMiddleView extends RelativeLayout {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyApplication.getApplication().dismissProgressDialog();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -874,6 +884,11 @@ public class OrderDetailsMiddleView extends RelativeLayout {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 MyApplication.getApplication().dismissProgressDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
