@@ -204,6 +204,9 @@ public class HomePageOrderFragment extends CommonFragment {
                 listView.onRefreshComplete();
                 // Network failure follows the same path as an empty result.
                 fillAdapter(null);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override

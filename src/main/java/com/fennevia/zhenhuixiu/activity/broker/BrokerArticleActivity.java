@@ -109,6 +109,9 @@ public class BrokerArticleActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 articleListView.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
             @Override

@@ -101,6 +101,9 @@ public class BrokerMoneyActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 articleListView.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
             @Override

@@ -106,6 +106,9 @@ public class BrokerSubordinateActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 hideProgress();
                 subordinateListView.onRefreshComplete();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
 
             @Override

@@ -215,6 +215,9 @@ public class IncomeSummaryFragment extends CommonFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override

@@ -203,6 +203,9 @@ public class JianmaiItemFragment extends CommonFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listView.onRefreshComplete();
                 fillAdapter(null);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override

@@ -83,6 +83,9 @@ public class JianmaiRecommendActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hideProgress();
                 listView.onRefreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override

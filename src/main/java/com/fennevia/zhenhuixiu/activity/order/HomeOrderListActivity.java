@@ -494,6 +494,9 @@ public class HomeOrderListActivity extends CommonActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listView.onRefreshComplete();
                 fillAdapter(null);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override

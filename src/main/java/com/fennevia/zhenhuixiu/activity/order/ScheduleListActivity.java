@@ -104,6 +104,9 @@ public class ScheduleListActivity extends CommonActivity {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				mainPullRefreshView.onRefreshComplete();
 				hideProgress();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 
 			@Override

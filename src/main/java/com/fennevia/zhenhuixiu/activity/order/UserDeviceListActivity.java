@@ -151,6 +151,9 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				mainPullRefreshView.onRefreshComplete();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 
 			@Override
