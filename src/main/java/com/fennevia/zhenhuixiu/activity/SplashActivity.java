@@ -70,7 +70,6 @@ public class SplashActivity extends CommonActivity {
     private double mFileSize2 = 0;
     private NiftyDialogBuilder dialogBuilder;
     private ProgressBar progressBar;
-    private boolean mustUpdate = false;
     private TextView updateInfo;
     private TextView updateProgress;
     private RelativeLayout background;
@@ -450,7 +449,6 @@ public class SplashActivity extends CommonActivity {
      * 版本更新提示框
      */
     public void updateDialog(final boolean forceUpdate, final VersionEntity versionInfo) {
-        mustUpdate = forceUpdate;
         dialogBuilder = NiftyDialogBuilder.getInstance(this);
         View storedialogview = LayoutInflater.from(this).inflate(
                 R.layout.public_update_dialog, null);
@@ -502,7 +500,7 @@ public class SplashActivity extends CommonActivity {
                     @Override
                     public void onClick(View v) {
                         if (versionInfo.getVersionUrl().length() > 0) {
-                            checkWifiDown(versionInfo);
+                            checkWifiDown(forceUpdate, versionInfo);
                             dialogBuilder
                                     .withTitle(getString(R.string.updating))
                                     .withButton1Text(
@@ -530,7 +528,7 @@ public class SplashActivity extends CommonActivity {
         updateProgress.setVisibility(View.VISIBLE);
     }
 
-    private void checkWifiDown(final VersionEntity versionInfo) {
+    private void checkWifiDown(final boolean forceUpdate, final VersionEntity versionInfo) {
         if (NetWorkUtil.isWifiConnected(this)) {
             updateApp(versionInfo);
         } else {
@@ -548,7 +546,7 @@ public class SplashActivity extends CommonActivity {
                     .setButton1Click(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mustUpdate) {
+                            if (forceUpdate) {
                                 getCoreApplication().getAppManager().AppExit(
                                         getCoreApplication(), true);
                             }

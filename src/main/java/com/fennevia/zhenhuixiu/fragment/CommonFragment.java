@@ -50,7 +50,6 @@ public class CommonFragment extends BaseFragment {
     private NiftyDialogBuilder dialogBuilder;
     private ProgressBar progressBar;
     private double mFileSize2 = 0;
-    private boolean mustUpdate = false;
 
     private DownloadStateReceiver downloadStateReceiver = new DownloadStateReceiver();
     public static String TODAY_STR = "";
@@ -123,7 +122,6 @@ public class CommonFragment extends BaseFragment {
 
     public void updateDialog(final boolean must, final VersionEntity versionInfo) {
 
-        mustUpdate = must;
         dialogBuilder = NiftyDialogBuilder.getInstance(getActivity());
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.public_update_dialog, null);
         progressBar = (ProgressBar) customView.findViewById(R.id.item_progress);
@@ -151,7 +149,7 @@ public class CommonFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (versionInfo.getVersionUrl().length() > 0) {
-                    checkWifiDown(versionInfo);
+                    checkWifiDown(must, versionInfo);
                     dialogBuilder.withTitle(getString(R.string.updating)).withButton1Text(getString(R.string.update_cancel)).withButton2Text("");
 
                 }
@@ -176,7 +174,7 @@ public class CommonFragment extends BaseFragment {
         updateProgress.setVisibility(View.VISIBLE);
     }
 
-    private void checkWifiDown(final VersionEntity versionInfo) {
+    private void checkWifiDown(final boolean must, final VersionEntity versionInfo) {
         if (NetWorkUtil.isWifiConnected(getActivity())) {
             updateApp(versionInfo);
         } else {
@@ -186,7 +184,7 @@ public class CommonFragment extends BaseFragment {
                     .setButton1Click(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (mustUpdate) {
+                            if (must) {
                                 getCoreApplication().getAppManager().AppExit(getCoreApplication(), true);
                             }
                             dialogBuilder.dismiss();
