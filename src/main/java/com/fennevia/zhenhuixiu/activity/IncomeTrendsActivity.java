@@ -66,9 +66,7 @@ public class IncomeTrendsActivity extends CommonActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                hideProgress();
-                fillView();
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -266,9 +266,7 @@ public class ServiceCompleteActivity extends CommonActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				CustomToast.showToast(ServiceCompleteActivity.this, "确认服务完成提交失败");
-				hideProgress();
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

@@ -315,8 +315,7 @@ public class SplashActivity extends CommonActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
-                        super.onFailure(statusCode, headers, throwable, errorResponse);
-                        toHomeActivity(null);
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
                 });
     }

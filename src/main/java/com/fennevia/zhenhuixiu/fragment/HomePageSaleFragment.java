@@ -278,8 +278,7 @@ public class HomePageSaleFragment extends CommonFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						consultGridview.onRefreshComplete();
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

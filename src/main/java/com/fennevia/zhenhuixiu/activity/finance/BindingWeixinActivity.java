@@ -177,8 +177,7 @@ public class BindingWeixinActivity extends CommonActivity implements android.vie
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                hideProgress();
+                onFailure(statusCode, headers, throwable, (org.json.JSONObject) null);
             }
         });
     }

@@ -452,8 +452,7 @@ public class AuthActivity extends CommonActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                hideProgress();
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

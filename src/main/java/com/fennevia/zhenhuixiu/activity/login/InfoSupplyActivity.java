@@ -224,10 +224,10 @@ public class InfoSupplyActivity extends CommonActivity {
                         hideProgress();
                     }
 
+                    @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           JSONObject errorResponse) {
-                        super.onFailure(statusCode, headers, throwable, errorResponse);
-                        hideProgress();
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
 
                 });

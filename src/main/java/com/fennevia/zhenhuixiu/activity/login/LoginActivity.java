@@ -177,9 +177,7 @@ public class LoginActivity extends CommonActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString,
-								throwable);
-						hideProgress();
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 					@Override

@@ -285,8 +285,7 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				hideProgress();
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override

@@ -340,8 +340,7 @@ public class OrderCompanyContactActivity extends CommonActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                hideProgress();
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -328,8 +328,7 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				onLocationIdFailed();
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 		});
 

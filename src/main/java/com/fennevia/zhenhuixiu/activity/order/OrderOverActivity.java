@@ -372,9 +372,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                hideProgress();
-                isSend = false;
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
             @Override

@@ -244,8 +244,7 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				hideProgress();
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

@@ -129,9 +129,7 @@ public class EngineerAssessActivity extends CommonActivity {
 
 			                  @Override
 			                  public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				                  super.onFailure(statusCode, headers, throwable, errorResponse);
-				                  hideProgress();
-				                  mainPullRefreshView.onRefreshComplete();
+				                  onFailure(statusCode, headers, (String) null, throwable);
 			                  }
 		                  }
 		);

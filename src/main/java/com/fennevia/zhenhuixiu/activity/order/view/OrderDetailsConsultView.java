@@ -423,8 +423,7 @@ public class OrderDetailsConsultView extends RelativeLayout {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                MyApplication.getApplication().dismissProgressDialog();
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
