@@ -341,7 +341,7 @@ public class AddressChoiceActivity extends CommonActivity {
     private void getAddressList() {
         showProgress();
         RequestParams params = getCommonParams();
-        MyHttpClient.post(this, "http://www.repairservice.example/wx/m/app2/workarea", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairservice.example/wx/m/app2/workarea", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -400,7 +400,7 @@ public class AddressChoiceActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("locationId", locationId);
-        MyHttpClient.post(this, "http://www.repairservice.example/wx/m/app2/arealist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairservice.example/wx/m/app2/arealist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -441,7 +441,7 @@ public class AddressChoiceActivity extends CommonActivity {
     private void setWorkArea(final String workAddress, final String workAreaId) {
         RequestParams params = getCommonParams();
         params.put("workAreas", workAreaId);
-        MyHttpClient.post(this, "http://www.repairservice.example/wx/m/app2/setworkarea", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairservice.example/wx/m/app2/setworkarea", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -40,7 +40,7 @@ public class IncomeTrendsActivity extends CommonActivity {
 
     private void getIncomeTrends() {
         showProgress();
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/incometrends", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/incometrends", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

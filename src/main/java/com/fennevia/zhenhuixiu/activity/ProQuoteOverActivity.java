@@ -634,7 +634,7 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        MyHttpClient.post(ProQuoteOverActivity.this, "http://www.repairshop.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(ProQuoteOverActivity.this, "https://www.repairshop.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -740,7 +740,7 @@ public class ProQuoteOverActivity extends CommonActivity implements View.OnClick
             requestParams.put("description", orderDesc2.getText().toString());
         }
 
-        MyHttpClient.post(ProQuoteOverActivity.this, "http://www.repairshop.example/wx/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(ProQuoteOverActivity.this, "https://www.repairshop.example/wx/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -47,7 +47,7 @@ public class RechargeActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("amount", amount);
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/recharge", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/recharge", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

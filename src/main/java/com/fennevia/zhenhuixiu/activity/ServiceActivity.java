@@ -111,7 +111,7 @@ public class ServiceActivity extends CommonActivity {
 	private void getServicerange() {
 		RequestParams params = getCommonParams();
 		
-		MyHttpClient.post(this, "http://www.service-api.example/wx/m/app2/servicerange", params, new AsyncHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.service-api.example/wx/m/app2/servicerange", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

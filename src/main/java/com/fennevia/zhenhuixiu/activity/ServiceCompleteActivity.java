@@ -183,7 +183,7 @@ public class ServiceCompleteActivity extends CommonActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		MyHttpClient.post(this, "http://www.service-api.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.service-api.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -228,7 +228,7 @@ public class ServiceCompleteActivity extends CommonActivity {
 		params.put("status", "9");
 		params.put("description", complainContent.getText().toString().trim());
 		params.put("imgIds", getImageIds());
-		MyHttpClient.post(this, "http://www.service-api.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.service-api.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -110,7 +110,7 @@ public class ShareAppActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("type", "1");
 
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/GetRes", params, new AsyncHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/GetRes", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 hideProgress();

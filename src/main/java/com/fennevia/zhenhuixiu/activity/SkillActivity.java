@@ -44,7 +44,7 @@ public class SkillActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("type", getIntent().getStringExtra("offerServiceId"));
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/servicerange", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/servicerange", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

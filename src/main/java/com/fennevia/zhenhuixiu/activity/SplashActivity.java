@@ -227,7 +227,7 @@ public class SplashActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("loginName", loginname);
         params.put("password", password);
-        MyHttpClient.post(this, "http://www.app-server.example/wx/m/app2/login", params,
+        MyHttpClient.post(this, "https://www.app-server.example/wx/m/app2/login", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -269,7 +269,7 @@ public class SplashActivity extends CommonActivity {
      * 获取用户信息，根据不同的接单状态跳转到不同页面
      * */
     public void getUserInfo(final CommonEntity mCommonEntity) {
-        MyHttpClient.post(this, "http://www.app-server.example/wx/m/app2/myinfo", getCommonParams(),
+        MyHttpClient.post(this, "https://www.app-server.example/wx/m/app2/myinfo", getCommonParams(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -376,7 +376,7 @@ public class SplashActivity extends CommonActivity {
         LogUtil.getLogger().d("******checkVersion**********");
         RequestParams params = getCommonParams();
         params.put("clientType", "android");
-        MyHttpClient.post(this, "http://www.app-server.example/wx/m/app2/getversion", params,
+        MyHttpClient.post(this, "https://www.app-server.example/wx/m/app2/getversion", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -53,7 +53,7 @@ public class ZixunActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("pageNo", "1");
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/informationlist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/informationlist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -35,7 +35,7 @@ public class ZixunDetailActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("InformationId", informationId);
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/informationdetail", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/informationdetail", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -78,7 +78,7 @@ public class CommonFragment extends BaseFragment {
 
     public void checkVersion() {
         RequestParams params = getCommonParams();
-        MyHttpClient.post(getActivity(), "http://www.update-service.example/wx/m/app2/getversion", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.update-service.example/wx/m/app2/getversion", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

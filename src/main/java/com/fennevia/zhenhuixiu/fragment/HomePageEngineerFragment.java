@@ -100,7 +100,7 @@ public class HomePageEngineerFragment extends CommonFragment {
         if (getActivity() == null) {
             return;
         }
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -157,7 +157,7 @@ public class HomePageEngineerFragment extends CommonFragment {
         RequestParams params = getCommonParams();
         params.put("pageNo", String.valueOf(currentPage));
         params.put("type", listType());
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/orderlist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/orderlist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

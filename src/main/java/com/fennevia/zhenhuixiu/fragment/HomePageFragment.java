@@ -334,7 +334,7 @@ public class HomePageFragment extends CommonFragment {
     private void getAdList() {
 
         RequestParams params = getCommonParams();
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/home", params,
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/home", params,
                 new JsonHttpResponseHandler() {
 
                     @Override
@@ -361,7 +361,7 @@ public class HomePageFragment extends CommonFragment {
 
     private void getMyInfo() {
         RequestParams params = getCommonParams();
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/myinfo", params,
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/myinfo", params,
                 new JsonHttpResponseHandler() {
 
                     @Override
@@ -427,7 +427,7 @@ public class HomePageFragment extends CommonFragment {
             } else {
                 RequestParams params = getCommonParams();
                 params.put("checkOn", data);
-                MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/newOrderFinshed", params,
+                MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/newOrderFinshed", params,
                         new JsonHttpResponseHandler() {
 
                             @Override
@@ -467,7 +467,7 @@ public class HomePageFragment extends CommonFragment {
             } else {
                 RequestParams params = getCommonParams();
                 params.put("checkOn", data);
-                MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/newInformation", params,
+                MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/newInformation", params,
                         new JsonHttpResponseHandler() {
 
                             @Override
@@ -523,7 +523,7 @@ public class HomePageFragment extends CommonFragment {
 
     private void getOrderList() {
         RequestParams params = getCommonParams();
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/waitorderlist", params,
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/waitorderlist", params,
                 (new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headerArr, JSONObject jsonObj) {

@@ -188,7 +188,7 @@ public class HomePageHuiMaiFragment extends CommonFragment {
         RequestParams params = getCommonParams();
         params.put("serviceClassId", idStr);
 
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/api/app/engineer/servicelist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/api/app/engineer/servicelist", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -383,7 +383,7 @@ public class HomePageHuiMaiFragment extends CommonFragment {
         params.put("serviceId", serviceId);
         params.put("cityId", cityId);
 
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/api/app/engineer/orderlist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/api/app/engineer/orderlist", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -427,7 +427,7 @@ public class HomePageHuiMaiFragment extends CommonFragment {
         RequestParams params = getCommonParams();
         params.put("id", id);
 
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/api/app/engineer/getorderphone", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/api/app/engineer/getorderphone", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -461,7 +461,7 @@ public class HomePageHuiMaiFragment extends CommonFragment {
 
         RequestParams params = getCommonParams();
 
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/api/app/engineer/provinceandcitylist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/api/app/engineer/provinceandcitylist", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -537,7 +537,7 @@ public class HomePageHuiMaiFragment extends CommonFragment {
 
         RequestParams params = getCommonParams();
 
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/api/app/engineer/servicelist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/api/app/engineer/servicelist", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -584,7 +584,7 @@ public class HomePageHuiMaiFragment extends CommonFragment {
 
         RequestParams params = getCommonParams();
 
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/api/app/engineer/serviceclasslist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/api/app/engineer/serviceclasslist", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -123,7 +123,7 @@ public class HomePageSaleFragment extends CommonFragment {
 	}
 	public void myServicErange(final int type) {
 		showProgress();
-		MyHttpClient.post(getActivity(), "http://www.repairapp.example/wx/m/app2/myservicerange",
+		MyHttpClient.post(getActivity(), "https://www.repairapp.example/wx/m/app2/myservicerange",
 				getCommonParams(), new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -208,7 +208,7 @@ public class HomePageSaleFragment extends CommonFragment {
 		RequestParams params=getCommonParams();
 		params.put("serviceId", serviceId);
 		params.put("serviceClassId",serviceClassId);
-		MyHttpClient.post(getActivity(), "http://www.repairapp.example/wx/m/app2/CanSendCompanyOrder",
+		MyHttpClient.post(getActivity(), "https://www.repairapp.example/wx/m/app2/CanSendCompanyOrder",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -248,7 +248,7 @@ public class HomePageSaleFragment extends CommonFragment {
 	}
 	public void getSalehome(){
 		RequestParams params=getCommonParams();
-		MyHttpClient.post(getActivity(), "http://www.repairapp.example/wx/m/app2/salehome",
+		MyHttpClient.post(getActivity(), "https://www.repairapp.example/wx/m/app2/salehome",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -402,7 +402,7 @@ public class HomePageServiceFragment extends CommonFragment {
 
     private void getAdList() {
         MyHttpClient.post(getActivity(),
-                "http://www.repairapp.example/wx/m/app2/home",
+                "https://www.repairapp.example/wx/m/app2/home",
                 getCommonParams(), new JsonHttpResponseHandler() {
 
                     @Override
@@ -436,7 +436,7 @@ public class HomePageServiceFragment extends CommonFragment {
 
     private void getWorkSchedule() {
         MyHttpClient.post(getActivity(),
-                "http://www.repairapp.example/wx/m/app2/workschedule",
+                "https://www.repairapp.example/wx/m/app2/workschedule",
                 getCommonParams(), new JsonHttpResponseHandler() {
 
                     @Override
@@ -471,7 +471,7 @@ public class HomePageServiceFragment extends CommonFragment {
 
     private void changeOrder(RequestParams params) {
         MyHttpClient.post(getActivity(),
-                "http://www.repairapp.example/wx/m/app2/changeorderstatus", params,
+                "https://www.repairapp.example/wx/m/app2/changeorderstatus", params,
                 new JsonHttpResponseHandler() {
 
                     @Override
@@ -506,7 +506,7 @@ public class HomePageServiceFragment extends CommonFragment {
         LogUtil.getLogger().d("getOrderList**************************");
         RequestParams params = getCommonParams();
         MyHttpClient.post(getActivity(),
-                "http://www.repairapp.example/wx/m/app2/waitorderlist", params,
+                "https://www.repairapp.example/wx/m/app2/waitorderlist", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

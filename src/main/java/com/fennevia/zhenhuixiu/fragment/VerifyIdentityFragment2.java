@@ -203,7 +203,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
         params.put("longitude",String.valueOf(longitude));
         params.put("QualificationIds",sb.toString());
 
-        MyHttpClient.post(getActivity(), "http://www.repair-app.example/wx/m/app2/authentication", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-app.example/wx/m/app2/authentication", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 hideProgress();
@@ -325,7 +325,7 @@ public class VerifyIdentityFragment2 extends CommonFragment {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            MyHttpClient.post(getActivity(), "http://www.repair-app.example/wx/m/app2/addimg",params,new JsonHttpResponseHandler(){
+            MyHttpClient.post(getActivity(), "https://www.repair-app.example/wx/m/app2/addimg",params,new JsonHttpResponseHandler(){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

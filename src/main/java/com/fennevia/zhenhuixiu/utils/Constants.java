@@ -76,7 +76,7 @@ public class Constants {
     public static final String APPID = "YOUR_APP_ID";
 
     public static final String RSA_PRIVATE = "？";
-    public static final String JIANMAI_URL = "http://www.service-portal.example/mall/";
+    public static final String JIANMAI_URL = "https://www.service-portal.example/mall/";
     public static final String URL_PUNISH_RULES = "http://test.service-portal.example/wx/m/app/linkpage?key=111";
 
     public static final String DOWNLOAD_FINISHED = "download_finished";

@@ -81,7 +81,7 @@ public class BrokerArticleActivity extends CommonActivity {
         RequestParams requestParams = getCommonParams();
 
         requestParams.put("pageNo", pageNo);
-        MyHttpClient.post(this, "http://www.app-service.example/wx/m/app2/agentarticlelist", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.app-service.example/wx/m/app2/agentarticlelist", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

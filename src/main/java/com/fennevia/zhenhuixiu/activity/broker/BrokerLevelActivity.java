@@ -78,7 +78,7 @@ public class BrokerLevelActivity extends CommonActivity {
         RequestParams requestParams = getCommonParams();
 
         requestParams.put("pageNo", pageNo);
-        MyHttpClient.post(this, "http://www.app-service.example/wx/m/app2/agentlevellist", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.app-service.example/wx/m/app2/agentlevellist", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -63,7 +63,7 @@ public class CashDepositActivity extends CommonActivity {
     }
 
     private void getDeposit() {
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -103,7 +103,7 @@ public class CashDepositActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("amount", amount);
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/applywithdraw", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/applywithdraw", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -46,7 +46,7 @@ public class HuiBiFragment extends CommonFragment {
         super.onActivityCreated(savedInstanceState);
         RequestParams params = getCommonParams();
         params.put("pageNo", "1");
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/huibilist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/huibilist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -251,7 +251,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
             rp.put("description", "");
         }
 
-        MyHttpClient.post(this, "http://www.service.example/wx/api/app/engineer/sendorder", rp, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/api/app/engineer/sendorder", rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -296,7 +296,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
         rp.put("orderType", "1");
         rp.put("serviceid", secondTypeId);
         rp.put("serviceClassId", mainTypeId);
-        MyHttpClient.post(this, "http://www.service.example/wx//api/app/engineer/SendOrderConfig", rp, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx//api/app/engineer/SendOrderConfig", rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -406,7 +406,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
 
     public void getUserInfo() {
 
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -29,14 +29,14 @@ public abstract class JianmaiBaseActivity extends CommonActivity {
      *                     would select, so it is not read
      */
     public void getBrokerInfo(boolean showProgress, int index) {
-        postBrokerInfo("http://www.app-service.example/wx/m/app2/myagentinfo", showProgress);
+        postBrokerInfo("https://www.app-service.example/wx/m/app2/myagentinfo", showProgress);
     }
 
     /**
      * 加入经纪人 (joinagent)：回来的是加入后的经纪人信息。
      */
     public void getUserInfo2() {
-        postBrokerInfo("http://www.app-service.example/wx/m/app2/joinagent", true);
+        postBrokerInfo("https://www.app-service.example/wx/m/app2/joinagent", true);
     }
 
     private void postBrokerInfo(String url, boolean showProgress) {

@@ -70,7 +70,7 @@ public class JianmaiHomeActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("rows", 1);
-        MyHttpClient.post(this, "http://www.mall-service.example/mall//manager/merProductManager/wxIndex.do", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.mall-service.example/mall//manager/merProductManager/wxIndex.do", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -181,7 +181,7 @@ public class JianmaiItemFragment extends CommonFragment {
         params.put("page", String.valueOf(currentPage));
         params.put("idScope", idScope);
         params.put("rows", "10");
-        MyHttpClient.post(getActivity(), "http://www.shop-service.example/mall//manager/merProductManager/wxProductList.do", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.shop-service.example/mall//manager/merProductManager/wxProductList.do", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

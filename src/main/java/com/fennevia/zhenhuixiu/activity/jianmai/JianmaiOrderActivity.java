@@ -76,7 +76,7 @@ public class JianmaiOrderActivity extends CommonActivity implements View.OnClick
         params.put("idProduct", "");
         params.put("idProduct", "");
         params.put("idProduct", "");
-        MyHttpClient.post(this, "http://www.shop-service.example/mall//service/recommandService/addRecommand", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.shop-service.example/mall//service/recommandService/addRecommand", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -119,7 +119,7 @@ public class JianmaiOrderActivity extends CommonActivity implements View.OnClick
 
     public void getAllPrivince() {
         RequestParams params = getCommonParams();
-        MyHttpClient.post(this, "http://www.shop-service.example/wx/api/app/engineer/provinceandcitylist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.shop-service.example/wx/api/app/engineer/provinceandcitylist", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -63,7 +63,7 @@ public class JianmaiRecommendActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("page", String.valueOf(currentPage));
         params.put("rows", "10");
-        MyHttpClient.post(this, "http://www.shop-service.example/mall/api/order/recommandOrder", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.shop-service.example/mall/api/order/recommandOrder", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

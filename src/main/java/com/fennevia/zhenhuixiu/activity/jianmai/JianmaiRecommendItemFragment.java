@@ -251,7 +251,7 @@ public class JianmaiRecommendItemFragment extends CommonFragment {
         // One row is requested per call.
         final int rows = 1;
         params.put("rows", rows);
-        MyHttpClient.post(getActivity(), "http://www.mall-service.example/mall//manager/merProductManager/wxIndex.do", params,
+        MyHttpClient.post(getActivity(), "https://www.mall-service.example/mall//manager/merProductManager/wxIndex.do", params,
                 new JsonHttpResponseHandler() {
 
                     @Override

@@ -375,7 +375,7 @@ public class AuthActivity extends CommonActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        MyHttpClient.post(AuthActivity.this,"http://www.service-host.example/wx/m/app2/addimg",params,new JsonHttpResponseHandler(){
+        MyHttpClient.post(AuthActivity.this,"https://www.service-host.example/wx/m/app2/addimg",params,new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -426,7 +426,7 @@ public class AuthActivity extends CommonActivity {
         params.put("workExperience", workExperience.getText().toString());
         params.put("serviceRange", rangeId);
         params.put("workAreas", addressId);
-        MyHttpClient.post(AuthActivity.this,"http://www.service-host.example/wx/m/app2/authentication",params,new JsonHttpResponseHandler(){
+        MyHttpClient.post(AuthActivity.this,"https://www.service-host.example/wx/m/app2/authentication",params,new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

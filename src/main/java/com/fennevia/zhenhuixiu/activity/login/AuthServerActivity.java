@@ -109,7 +109,7 @@ public class AuthServerActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         //0个人 1企业  默认个人
         params.put("orderUserTytpe", isPersonal ? "0" : "1");
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/servicerange2", params,
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/servicerange2", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -214,7 +214,7 @@ public class AuthServerActivity extends CommonActivity {
 
         params.put("serviceRange", serviceRange);
         params.put("orderUserType", leftView.getVisibility() == View.VISIBLE ? "0" : "1");
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/setservicerange", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/setservicerange", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -209,7 +209,7 @@ public class InfoPerfectActivity extends CommonActivity {
 
     public void getUserInfo() {
         RequestParams params = getCommonParams();
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/myinfo", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/myinfo", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {

@@ -185,7 +185,7 @@ public class InfoPerfectFragment extends CommonFragment {
             e.printStackTrace();
         }
         final String what = type.equals("11") ? "头像" : "身份证";
-        MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

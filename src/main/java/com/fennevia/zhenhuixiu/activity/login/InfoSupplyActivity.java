@@ -206,7 +206,7 @@ public class InfoSupplyActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("serviceRange", rangeId);
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/setservicerange", params,
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/setservicerange", params,
                 new JsonHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         hideProgress();

@@ -164,7 +164,7 @@ public class LoginActivity extends CommonActivity {
 		params.put("password", password);
 
 		MyHttpClient.post(LoginActivity.this,
-				"http://www.app-service.example/wx/m/app2/login",
+				"https://www.app-service.example/wx/m/app2/login",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -267,7 +267,7 @@ public class LoginActivity extends CommonActivity {
 		params.put("phone", phone);
 		params.put("type", "2");
 		MyHttpClient.post(LoginActivity.this,
-				"http://www.app-service.example/wx/m/app2/NewAuthCode", params,
+				"https://www.app-service.example/wx/m/app2/NewAuthCode", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -347,7 +347,7 @@ public class LoginActivity extends CommonActivity {
 	 */
 	public void getUserInfo(final CommonEntity mCommonEntity) {
 		MyHttpClient.post(LoginActivity.this,
-				"http://www.app-service.example/wx/m/app2/myinfo", getCommonParams(),
+				"https://www.app-service.example/wx/m/app2/myinfo", getCommonParams(),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

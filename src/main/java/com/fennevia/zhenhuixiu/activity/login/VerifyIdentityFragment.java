@@ -224,7 +224,7 @@ public class VerifyIdentityFragment extends CommonFragment{
 			parameters.put("provinceName",mAddressComponent.province);
 			parameters.put("cityName",mAddressComponent.city);
 			parameters.put("areaName",mAddressComponent.district);
-			MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/engineerauth", parameters, new JsonHttpResponseHandler() {
+			MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/engineerauth", parameters, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					hideProgress();
@@ -372,7 +372,7 @@ public class VerifyIdentityFragment extends CommonFragment{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			MyHttpClient.post(getActivity(), "http://www.repair-service.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+			MyHttpClient.post(getActivity(), "https://www.repair-service.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);

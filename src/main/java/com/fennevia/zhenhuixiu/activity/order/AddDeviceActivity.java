@@ -130,7 +130,7 @@ public class AddDeviceActivity extends MediaActivity implements View.OnClickList
         params.put("parentId", parentId);
         params.put("serviceId", mOrderEntity.getServiceId());
         params.put("serviceClassId", mOrderEntity.getServiceClassId());
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/DeviceTypeList", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/DeviceTypeList", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -161,7 +161,7 @@ public class AddDeviceActivity extends MediaActivity implements View.OnClickList
     public void getDeviceGroupList() {
         RequestParams params = getCommonParams();
         params.put("employerId", getIntent().getStringExtra("employerId"));
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/employerDeviceGroupList", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/employerDeviceGroupList", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -258,7 +258,7 @@ public class AddDeviceActivity extends MediaActivity implements View.OnClickList
         params.put("invoiceResId", invoiceResId.toString());
         params.put("description", addDeviceRemarkEdt.getText().toString());
         params.put("serviceId", mOrderEntity.getServiceId());
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/addEmployerDevice", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/addEmployerDevice", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

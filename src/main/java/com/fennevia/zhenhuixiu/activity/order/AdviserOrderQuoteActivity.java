@@ -137,7 +137,7 @@ public class AdviserOrderQuoteActivity extends MediaActivity implements View.OnC
         requestParams.put("engineerId", engineerId);
         requestParams.put("autoChoosed", succCheckbox.isChecked() ? 1 : 0);
 
-        MyHttpClient.post(this, "http://www.app-host.example/wx/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.app-host.example/wx/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -68,7 +68,7 @@ public class DeviceListActivity extends CommonActivity {
         RequestParams requestParams = getCommonParams();
         requestParams.put("XdeviceId", getIntent().getStringExtra("deviceId"));
         requestParams.put("pageNo", 1);
-        MyHttpClient.post(this, "http://www.app-host.example/wx/m/app2/employerDeviceOrderList", requestParams, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.app-host.example/wx/m/app2/employerDeviceOrderList", requestParams, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -103,7 +103,7 @@ public class DeviceListActivity extends CommonActivity {
         requestParams.put("XdeviceId", getIntent().getStringExtra("deviceId"));
         requestParams.put("employerId", getIntent().getStringExtra("employerId"));
         requestParams.put("id", mAddDeviceAdapter.getAllIds());
-        MyHttpClient.post(this, "http://www.app-host.example/wx/m/app2/saleEmployerDeviceOrder", requestParams, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.app-host.example/wx/m/app2/saleEmployerDeviceOrder", requestParams, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

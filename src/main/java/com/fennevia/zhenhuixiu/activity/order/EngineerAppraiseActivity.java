@@ -67,7 +67,7 @@ public class EngineerAppraiseActivity extends CommonActivity {
 		params.put("serviceClassId", getIntent().getStringExtra("serviceClassId"));
 		params.put("pageNo", pageNo);
 
-		MyHttpClient.post(this,"http://api.repair-service.example/wx/m/app2/engineerappraiselist",params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this,"https://api.repair-service.example/wx/m/app2/engineerappraiselist",params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

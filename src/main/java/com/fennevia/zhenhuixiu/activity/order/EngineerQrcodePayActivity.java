@@ -183,7 +183,7 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 		if (!TextUtils.isEmpty(price)) {
 			mParams.put("price", price);
 		}
-		MyHttpClient.post(this, "http://api.repair-service.example/wx/m/app2/changeorderstatus", mParams,
+		MyHttpClient.post(this, "https://api.repair-service.example/wx/m/app2/changeorderstatus", mParams,
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -222,7 +222,7 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 		RequestParams params = getCommonParams();
 		params.put("orderId", mOrderEntity.getOrderId());
 
-		MyHttpClient.post(this,"http://api.repair-service.example/wx/m/app2/OrderPayInfo",params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this,"https://api.repair-service.example/wx/m/app2/OrderPayInfo",params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -262,7 +262,7 @@ public class EngineerQrcodePayActivity extends CommonActivity {
 		params.put("price", String.valueOf(devicePointRadio.isChecked()?mOrderPayInfoEntity.getDeductPrice():mOrderPayInfoEntity.getPrice()));
 		params.put("pointFee", mOrderPayInfoEntity.getMaxUsePointFee());
 		params.put("couponFee", mOrderPayInfoEntity.getCouponFee());
-		MyHttpClient.post(this,"http://api.repair-service.example/wx/m/app2/OrderQrCodePay",params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this,"https://api.repair-service.example/wx/m/app2/OrderQrCodePay",params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -93,7 +93,7 @@ public class GetOrderActivity extends CommonActivity {
         commonParams.put("orderId", id);
         commonParams.put("status", "201");
         commonParams.put("reason", resean);
-        MyHttpClient.post(this, "http://service.example/wx/m/app2/changeorderstatus", commonParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://service.example/wx/m/app2/changeorderstatus", commonParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -121,7 +121,7 @@ public class GetOrderActivity extends CommonActivity {
     private void getOrderList(boolean isAppoint) {
         showProgress();
         RequestParams commonParams = getCommonParams();
-        MyHttpClient.post(this, "http://service.example/wx/m/app2/waitorderlist", commonParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://service.example/wx/m/app2/waitorderlist", commonParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -165,7 +165,7 @@ public class GetOrderActivity extends CommonActivity {
         client.put("status", "3");
         client.put("price", price);
         client.put("description", description);
-        MyHttpClient.post(this, "http://service.example/wx/m/app2/changeorderstatus", client, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://service.example/wx/m/app2/changeorderstatus", client, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

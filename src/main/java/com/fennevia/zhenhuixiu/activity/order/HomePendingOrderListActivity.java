@@ -396,7 +396,7 @@ public class HomePendingOrderListActivity extends CommonActivity {
 		RequestParams params = getCommonParams();
 		params.put("pageNo", String.valueOf(currentPage));
 		params.put("type", type);
-		MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/orderlist", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/orderlist", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -220,7 +220,7 @@ public class OrderCompanyContactActivity extends CommonActivity {
         params.put("serviceId", serviceId);
         params.put("serviceClassId", serviceClassId);
         params.put("partnerId", mPartnerId);
-        MyHttpClient.post(this, "http://repair-service.example/wx/m/app2/addnewcustomer", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://repair-service.example/wx/m/app2/addnewcustomer", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -264,7 +264,7 @@ public class OrderCompanyContactActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("key", key);
         params.put("pageNo", pageNo);
-        MyHttpClient.post(this, "http://repair-service.example/wx/m/app2/mycustomer", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://repair-service.example/wx/m/app2/mycustomer", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -295,7 +295,7 @@ public class OrderCompanyContactActivity extends CommonActivity {
 
     public void myServicErange(final boolean isShow) {
         showProgress();
-        MyHttpClient.post(this, "http://repair-service.example/wx/m/app2/myservicerange", getCommonParams(), new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://repair-service.example/wx/m/app2/myservicerange", getCommonParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

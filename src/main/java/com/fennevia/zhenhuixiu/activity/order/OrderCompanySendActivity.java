@@ -302,7 +302,7 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 		params.put("areaName", areaName);
 		params.put("lat", lat);
 		params.put("lng", lng);
-		MyHttpClient.post(this, "http://www.repairhub.example/wx/m/app2/GetLocationId", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repairhub.example/wx/m/app2/GetLocationId", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -401,7 +401,7 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 		params.put("deliverType", needConsultBtn.isChecked() ? "0" : "1");// 是否送检
 																			// 0-是
 																			// 1-否
-		MyHttpClient.post(this, "http://www.repairhub.example/wx/m/app2/sendorder", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repairhub.example/wx/m/app2/sendorder", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -443,7 +443,7 @@ public class OrderCompanySendActivity extends MediaActivity implements ICameraCa
 	public void getSNList(String key) {
 		RequestParams params = getCommonParams();
 		params.put("key", key);
-		MyHttpClient.post(this, "http://www.repairhub.example/wx/m/app2/mydevice", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repairhub.example/wx/m/app2/mydevice", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -422,7 +422,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
         requestParams.put("orderId", orderId);
         requestParams.put("viewRoleId", viewRoleId);
 
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/OrderDetails", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/OrderDetails", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -545,7 +545,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
     public void getEngineerList() {
         RequestParams params = getCommonParams();
         params.put("orderId", orderId);
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/getDeliverEngineerList", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/getDeliverEngineerList", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -588,7 +588,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
         params.put("status", "14");
         params.put("deliverToId", BaseApplication.getApplication().getPreferenceConfig().getString("userId", ""));
         params.put("description", "");
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -619,7 +619,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
             params.put("status", "17");
             params.put("reason", inexBuilder.getDesc());
         }
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -736,7 +736,7 @@ public class OrderDetailsActivityold extends MediaActivity implements ICameraCal
     private void getUserPhone() {
         RequestParams requestParams = getCommonParams();
         requestParams.put("orderId", orderId);
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/getorderphone", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/getorderphone", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

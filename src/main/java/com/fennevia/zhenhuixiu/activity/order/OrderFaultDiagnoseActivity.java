@@ -304,7 +304,7 @@ Handler mHandler = new Handler(){
         params.put("serviceId", mOrderEntity.getServiceId());
         params.put("serviceClassId", mOrderEntity.getServiceClassId());
         params.put("pageNo", "1");
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/FaultTypeList", params,
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/FaultTypeList", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -489,7 +489,7 @@ Handler mHandler = new Handler(){
         params.put("status", "6");
         params.put("offerPrice",offerPrice);
         params.put("serviceType",orderFaultNow.isChecked() ? "1" : "2");
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -81,7 +81,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
         RequestParams requestParams = getCommonParams();
         requestParams.put("orderId", orderId);
         requestParams.put("viewRoleId", "0");
-        MyHttpClient.post(this, "http://www.service.example/wx/m/app2/OrderDetails", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.service.example/wx/m/app2/OrderDetails", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -346,7 +346,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
             params.put("roadFee",quoteEntityList.get(0).getRoadFee());
         }
 
-        MyHttpClient.post(this, "http://www.anjiajiang.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.anjiajiang.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -465,7 +465,7 @@ public class OrderOverActivity extends MediaActivity implements View.OnClickList
         mParams.put("status", "12");
         if (!TextUtils.isEmpty(price))
             mParams.put("price", price);
-        MyHttpClient.post(this, "http://www.anjiajiang.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.anjiajiang.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {

@@ -189,7 +189,7 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
         requestParams.put("provinceId", mOrderEntity.getProvinceId());
         requestParams.put("cityId", mOrderEntity.getCityId());
         requestParams.put("areaId", mOrderEntity.getAreaId());
-        MyHttpClient.post(OrderQuoteActivity.this, "http://www.repair-platform.example/wx/m/app2/GetPriceRange", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(OrderQuoteActivity.this, "https://www.repair-platform.example/wx/m/app2/GetPriceRange", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -224,7 +224,7 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
         requestParams.put("status", "3");
         requestParams.put("goOutFee", orderPriceEdt.getText().toString());
         requestParams.put("offerPrice", getOfferPrice());
-        MyHttpClient.post(OrderQuoteActivity.this, "http://www.repair-platform.example/wx/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(OrderQuoteActivity.this, "https://www.repair-platform.example/wx/m/app2/changeorderstatus", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -469,7 +469,7 @@ public class OrderQuoteActivity extends MediaActivity implements View.OnClickLis
         showProgress();
         RequestParams requestParams = getCommonParams();
         requestParams.put("orderId", mOrderEntity.getOrderId());
-        MyHttpClient.post(OrderQuoteActivity.this, "http://www.repair-platform.example/wx/m/app2/OrderFeeDivide", requestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(OrderQuoteActivity.this, "https://www.repair-platform.example/wx/m/app2/OrderFeeDivide", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

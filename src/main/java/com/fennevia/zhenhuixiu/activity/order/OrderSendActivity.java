@@ -348,7 +348,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 		params.put("serviceId", getIntent().getStringExtra("serviceId"));
 		params.put("serviceClassId", getIntent().getStringExtra("serviceClassId"));
 
-		MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/DeviceTypeList", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/DeviceTypeList", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -426,7 +426,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 		params.put("serviceId", getIntent().getStringExtra("serviceId"));
 		params.put("serviceClassId", getIntent().getStringExtra("serviceClassId"));
 
-		MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/FaultTypeList", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/FaultTypeList", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -509,7 +509,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 		params.put("areaName", areaName);
 		params.put("lat", lat);
 		params.put("lng", lng);
-		MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/GetLocationId", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/GetLocationId", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -549,7 +549,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 			params.put("deviceTypeId", mDeviceTypeId);
 			params.put("faultTypeId", mFaultTypeId);
 			params.put("orderUserType", "0");
-			MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/getDeliverEngineerList", params, new JsonHttpResponseHandler() {
+			MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/getDeliverEngineerList", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -632,7 +632,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 		params.put("offerPrice", getOfferPrice());  //人工费和材料费
 		params.put("workEngineerId", mEngineerId);  //师傅
 
-		MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/sendorder", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/sendorder", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -743,7 +743,7 @@ public class OrderSendActivity extends MediaActivity implements ICameraCallBack,
 			requestParams.put("provinceId", provinceId); //省
 			requestParams.put("cityId", cityId); //市
 			requestParams.put("areaId", areaId); //区县
-			MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/GetPriceRange", requestParams, new JsonHttpResponseHandler() {
+			MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/GetPriceRange", requestParams, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);

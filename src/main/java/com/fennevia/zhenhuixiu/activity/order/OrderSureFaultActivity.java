@@ -286,7 +286,7 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
         params.put("parentId", parentId);
         params.put("serviceId", mOrderEntity.getServiceId());
         params.put("serviceClassId", mOrderEntity.getServiceClassId());
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/DeviceTypeList", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/DeviceTypeList", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -508,7 +508,7 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
             params.put("difficultType", levelIdArr[faultLevelIndex]);
         }
 
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -640,7 +640,7 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
         params.put("parentId", parentId);
         params.put("serviceId", mOrderEntity.getServiceId());
         params.put("serviceClassId", mOrderEntity.getServiceClassId());
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/FaultTypeList", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/FaultTypeList", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -750,7 +750,7 @@ public class OrderSureFaultActivity extends MediaActivity implements OnClickList
         RequestParams params = getCommonParams();
         params.put("key", key);
 
-        MyHttpClient.post(this, "http://www.repair-service.example/wx/m/app2/options", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repair-service.example/wx/m/app2/options", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -84,7 +84,7 @@ public class ScheduleListActivity extends CommonActivity {
 		RequestParams params = getCommonParams();
 		params.put("pageNo", String.valueOf(currentPage));
 		params.put("type","9");
-		MyHttpClient.post(this, "http://www.repair.example/wx/m/app2/orderlist", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair.example/wx/m/app2/orderlist", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -87,7 +87,7 @@ public class ServiceHistoryActivity extends CommonActivity {
 		requestParams.put("xdeviceId",getIntent().getStringExtra("XdeviceId"));
 		requestParams.put("pageNo",pageNo);
 
-		MyHttpClient.post(this, "http://www.repair.example/wx/m/app2/deviceMaintainList", requestParams, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair.example/wx/m/app2/deviceMaintainList", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

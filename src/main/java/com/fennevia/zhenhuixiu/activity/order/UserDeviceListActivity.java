@@ -133,7 +133,7 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 		params.put("name", deviceSearchEdt.getText().toString());
 		params.put("employerId", getIntent().getStringExtra("employerId"));
 		params.put("groupId", mGroupId);
-		MyHttpClient.post(this, "http://www.repair.example/wx/m/app2/employerDeviceList", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair.example/wx/m/app2/employerDeviceList", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -172,7 +172,7 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 	public void getDeviceGroupList() {
 		RequestParams params = getCommonParams();
 		params.put("employerId", getIntent().getStringExtra("employerId"));
-		MyHttpClient.post(this, "http://www.repair.example/wx/m/app2/employerDeviceGroupList", params, new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair.example/wx/m/app2/employerDeviceGroupList", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -223,7 +223,7 @@ public class UserDeviceListActivity extends CommonActivity implements View.OnCli
 
 	private void getServerList() {
 		showProgress();
-		MyHttpClient.post(this, "http://www.repair.example/wx/m/app2/servicerange2", getCommonParams(), new JsonHttpResponseHandler() {
+		MyHttpClient.post(this, "https://www.repair.example/wx/m/app2/servicerange2", getCommonParams(), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -91,7 +91,7 @@ public class EngineerAssessActivity extends CommonActivity {
 	public void myServicErange() {
 		showProgress();
 
-		String url = "http://www.repair-service.example/wx/m/app2/engineerappraisetypelist";
+		String url = "https://www.repair-service.example/wx/m/app2/engineerappraisetypelist";
 		RequestParams params = getCommonParams();
 		params.put("engineerId", getIntent().getStringExtra("engineerId"));
 		// Only page 1 is requested, and no further pages are loaded.

@@ -455,7 +455,7 @@ public class EngineerDetailActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("pageNo", String.valueOf(currentPage));
         params.put("engineerId", engineerId);
-        MyHttpClient.post(this, "http://www.repairapi.example/wx/m/app2/engineerappraiselist", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairapi.example/wx/m/app2/engineerappraiselist", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -503,7 +503,7 @@ public class EngineerDetailActivity extends CommonActivity {
         showProgress();
         RequestParams params = getCommonParams();
         params.put("engineerId", engineerId);
-        MyHttpClient.post(this, "http://www.repairapi.example/wx/m/app2/engineerinfo", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairapi.example/wx/m/app2/engineerinfo", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -563,7 +563,7 @@ public class HomePageMeFragment extends CommonFragment {
 	private void toLogout() {
 		RequestParams params = getCommonParams();
 
-		MyHttpClient.post(getActivity(), "http://www.servicehub.example/wx/m/app2/loginout",
+		MyHttpClient.post(getActivity(), "https://www.servicehub.example/wx/m/app2/loginout",
 				params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -606,7 +606,7 @@ public class HomePageMeFragment extends CommonFragment {
 		RequestParams params = getCommonParams();
 		params.put("workstatus",workState);
 
-		MyHttpClient.post(getActivity(), "http://www.servicehub.example/wx/m/app2/setworkstatus",
+		MyHttpClient.post(getActivity(), "https://www.servicehub.example/wx/m/app2/setworkstatus",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -647,7 +647,7 @@ public class HomePageMeFragment extends CommonFragment {
 			e.printStackTrace();
 		}
 
-		MyHttpClient.post(getActivity(), "http://www.servicehub.example/wx/m/app2/addimg",
+		MyHttpClient.post(getActivity(), "https://www.servicehub.example/wx/m/app2/addimg",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -685,7 +685,7 @@ public class HomePageMeFragment extends CommonFragment {
 
 	public void getUserInfo(){
 		if(getActivity() == null) return;
-		MyHttpClient.post(getActivity(), "http://www.servicehub.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
+		MyHttpClient.post(getActivity(), "https://www.servicehub.example/wx/m/app2/myinfo", getCommonParams(), new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);

@@ -561,7 +561,7 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
      */
     private void toLogout() {
         RequestParams params = getCommonParams();
-        MyHttpClient.post(getActivity(), "http://www.repairhub.example/wx/m/app2/loginout", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repairhub.example/wx/m/app2/loginout", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
@@ -603,7 +603,7 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
     private void setWorkState(final String workState) {
         RequestParams params = getCommonParams();
         params.put("workstate", workState);
-        MyHttpClient.post(getActivity(), "http://www.repairhub.example/wx/m/app2/setworkstate", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repairhub.example/wx/m/app2/setworkstate", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
@@ -642,7 +642,7 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
-        MyHttpClient.post(getActivity(), "http://www.repairhub.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(getActivity(), "https://www.repairhub.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
@@ -678,7 +678,7 @@ public class HomePageUserFragment extends CommonFragment implements OnClickListe
 
     public void getUserInfo() {
         if (getActivity() != null) {
-            MyHttpClient.post(getActivity(), "http://www.repairhub.example/wx/m/app2/myinfo", getCommonParams(),
+            MyHttpClient.post(getActivity(), "https://www.repairhub.example/wx/m/app2/myinfo", getCommonParams(),
                     new JsonHttpResponseHandler() {
                         public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                             super.onSuccess(statusCode, headers, response);

@@ -66,7 +66,7 @@ public class MyQrCodeActivity extends CommonActivity{
     public void getMyQrcode(){
         showProgress();
         RequestParams params = getCommonParams();
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/GetEngineerPartner", params, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/GetEngineerPartner", params, new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

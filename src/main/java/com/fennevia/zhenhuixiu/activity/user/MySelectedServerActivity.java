@@ -158,7 +158,7 @@ public class MySelectedServerActivity extends CommonActivity {
         changeView(type);
         showProgress();
         RequestParams params = getCommonParams();
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/myservicerange", params, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/myservicerange", params, new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -209,7 +209,7 @@ public class MySelectedServerActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("serviceId", object.getServiceId());
         params.put("serviceClassId", object.getServiceClassId());
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/joinout2sp", params, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/joinout2sp", params, new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -269,7 +269,7 @@ public class MySelectedServerActivity extends CommonActivity {
         RequestParams params = getCommonParams();
         params.put("serviceRange", serviceRange);
         params.put("orderUserType", orderUserType);
-        MyHttpClient.post(this, "http://www.repairapp.example/wx/m/app2/setservicerange", params, new JsonHttpResponseHandler(){
+        MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/setservicerange", params, new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -100,7 +100,7 @@ public class SelectedServerActivity extends CommonActivity {
 		params.put("serviceId", serviceId);
 		params.put("serviceClassId", serviceClassId);
 		params.put("name", searchServerEdt.getText().toString());
-		MyHttpClient.post(this, "http://app.example/wx/m/app2/chooseserviceprovider", params,
+		MyHttpClient.post(this, "https://app.example/wx/m/app2/chooseserviceprovider", params,
 				new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -163,7 +163,7 @@ public class SelectedServerActivity extends CommonActivity {
 			params.put("serviceClassId", serviceClassId);
 			params.put("serviceProvideId", object.getServiceProvideId());
 			params.put("joinType", type);
-			MyHttpClient.post(this, "http://app.example/wx/m/app2/join2sp", params,
+			MyHttpClient.post(this, "https://app.example/wx/m/app2/join2sp", params,
 					new JsonHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

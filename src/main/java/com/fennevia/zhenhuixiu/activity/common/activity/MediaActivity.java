@@ -107,7 +107,7 @@ public class MediaActivity extends CommonActivity {
         } catch (FileNotFoundException e) {
             LogUtil.getLogger().d("upload file not found: " + path);
         }
-        MyHttpClient.post(this, "http://www.repairhub.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(this, "https://www.repairhub.example/wx/m/app2/addimg", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

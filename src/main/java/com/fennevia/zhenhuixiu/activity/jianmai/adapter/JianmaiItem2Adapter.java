@@ -305,7 +305,7 @@ public class JianmaiItem2Adapter extends BaseAdapter {
         } else {
             url = "service/userCollectService/delUserCollect";
         }
-        url = "http://shop.example/mall/" + url;
+        url = "https://shop.example/mall/" + url;
         MyHttpClient.post(mContext, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

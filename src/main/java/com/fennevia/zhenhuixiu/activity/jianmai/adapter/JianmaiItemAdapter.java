@@ -261,7 +261,7 @@ public class JianmaiItemAdapter extends BaseAdapter {
      */
     private void collectProduct(final String idProduct, final int isFav, final int position) {
         params.put("idProduct", idProduct);
-        MyHttpClient.post(mContext, "http://www.shop.example/mall/"
+        MyHttpClient.post(mContext, "https://www.shop.example/mall/"
                 + (isFav == 0 ? "service/userCollectService/saveUserCollect" : "service/userCollectService/delUserCollect"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

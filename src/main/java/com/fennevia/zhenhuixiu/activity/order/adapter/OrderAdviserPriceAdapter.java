@@ -321,7 +321,7 @@ public class OrderAdviserPriceAdapter extends BaseAdapter {
         RequestParams mRequestParams = this.mRequestParams;
         mRequestParams.put("orderId", mOrderEntity.getOrderId());
         mRequestParams.put("status", "18");
-        MyHttpClient.post(context, "http://www.service.example/wx/m/app2/changeorderstatus", mRequestParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(context, "https://www.service.example/wx/m/app2/changeorderstatus", mRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

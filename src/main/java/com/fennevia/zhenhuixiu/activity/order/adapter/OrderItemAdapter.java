@@ -818,7 +818,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(price)) {
 			mParams.put("price", price);
 		}
-		final String url = "http://www.repairapp.example/wx/m/app2/changeorderstatus";
+		final String url = "https://www.repairapp.example/wx/m/app2/changeorderstatus";
 		MyHttpClient.post(context, url, mParams, new JsonHttpResponseHandler() {
 
 			@Override
@@ -886,7 +886,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		mParams.put("goOutFee", "0");
 		mParams.put("offerPrice", getOfferPrice());
 
-		String url = "http://www.repairapp.example/wx/m/app2/changeorderstatus";
+		String url = "https://www.repairapp.example/wx/m/app2/changeorderstatus";
 
 		MyHttpClient.post(context, url, mParams, new JsonHttpResponseHandler() {
 			@Override
@@ -976,7 +976,7 @@ public class OrderItemAdapter extends BaseAdapter {
 	private void getMyInfo() {
 		RequestParams params = mRequestParams;
 
-		final String url2 = "http://www.repairapp.example/wx/m/app2/myinfo";
+		final String url2 = "https://www.repairapp.example/wx/m/app2/myinfo";
 
 		MyHttpClient.post(context, url2, params, new JsonHttpResponseHandler() {
 

@@ -620,7 +620,7 @@ public class OrderDetailsMiddleView extends RelativeLayout {
     private void getMyInfo() {
         RequestParams params = mRequestParams;
 
-        MyHttpClient.post(context, "http://www.repairapp.example/wx/m/app2/myinfo", params, new JsonHttpResponseHandler() {
+        MyHttpClient.post(context, "https://www.repairapp.example/wx/m/app2/myinfo", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -660,7 +660,7 @@ public class OrderDetailsMiddleView extends RelativeLayout {
         if (!TextUtils.isEmpty(price)) {
             mParams.put("price", price);
         }
-        MyHttpClient.post(context, "http://www.repairapp.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(context, "https://www.repairapp.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -832,7 +832,7 @@ public class OrderDetailsMiddleView extends RelativeLayout {
         RequestParams mParams = mRequestParams;
         mParams.put("orderId", mOrderEntity.getOrderId());
         mParams.put("status", "18");
-        MyHttpClient.post(context, "http://www.repairapp.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(context, "https://www.repairapp.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -866,7 +866,7 @@ public class OrderDetailsMiddleView extends RelativeLayout {
         mParams.put("orderId", mOrderEntity.getOrderId());
         mParams.put("status", status);
         mParams.put("reason", reason);
-        MyHttpClient.post(context, "http://www.repairapp.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
+        MyHttpClient.post(context, "https://www.repairapp.example/wx/m/app2/changeorderstatus", mParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
