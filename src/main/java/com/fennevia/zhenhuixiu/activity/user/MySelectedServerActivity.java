@@ -60,7 +60,7 @@ public class MySelectedServerActivity extends CommonActivity {
         findTitle("可服务类型", 8, 0, "编辑");
 
         init();
-        registerReceiver(this.serviceDataReceiver, new IntentFilter("service_range_sult"));
+        registerReceiver(this.serviceDataReceiver, new IntentFilter("service_range_sult"), getPackageName() + ".permission.SERVICE_RANGE", null);
         myServicErange(1);
     }
 
