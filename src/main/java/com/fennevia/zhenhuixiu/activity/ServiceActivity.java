@@ -100,7 +100,7 @@ public class ServiceActivity extends CommonActivity {
 			
 			@Override
 			public void onClick(View clickedView) {
-				// The selection string is built before finish(). The back key does the same in
+				// The selection string is handed back as the result before finish(). The back key does the same in
 				// onBackPressed, so both exits take the same path.
 				checkSelected();
 				finish();
@@ -331,7 +331,7 @@ public class ServiceActivity extends CommonActivity {
 	/**
 	 * Builds "serviceId|subIds" for each selected entity, joined by commas, for example "3|7,8,5"
 	 * for entity 3 with sub-ids "7,8" and entity 5 with none. A "|" is added only when sub-ids are
-	 * non-empty.
+	 * non-empty. The string is set as the result under "ids".
 	 */
 	private void checkSelected(){
 		StringBuffer sb = new StringBuffer();
@@ -351,6 +351,7 @@ public class ServiceActivity extends CommonActivity {
 				}
 			}
 		}
+		setResult(RESULT_OK, new Intent().putExtra("ids", sb.toString()));
 	}
 	@Override
 	public void onBackPressed() {

@@ -67,5 +67,9 @@ public class ServiceActivityTest {
 
         shadowOf(services).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(second).getResultIntent());
         assertEquals("1201,1203", shown.getSubIds());
+
+        row.findViewById(R.id.checkbox).performClick();
+        ((CommonActivity) services).go.performClick();
+        assertEquals(shown.getServiceId() + "|1201,1203", shadowOf(services).getResultIntent().getStringExtra("ids"));
     }
 }
