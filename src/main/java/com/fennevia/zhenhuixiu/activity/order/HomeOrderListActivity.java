@@ -291,7 +291,7 @@ public class HomeOrderListActivity extends CommonActivity {
             holder.itemTitle.setText(infoList.get(position).getServiceName() + infoList.get(position).getServiceClassName());
             holder.itemTime.setText(infoList.get(position).getOrderNo());
             holder.itemState.setText(infoList.get(position).getStatusName());
-            if(infoList.get(position).getOrderUserType() == 2){
+            if(infoList.get(position).getOrderUserType() == 1){
                 holder.itemTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.order_icon_company, 0, 0, 0);
             }else if (infoList.get(position).getOrderUserType() == 2){
                 holder.itemTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_qudao, 0, 0, 0);

@@ -11,6 +11,7 @@ import static com.fennevia.zhenhuixiu.activity.order.OrderSteps.tap;
 import static com.fennevia.zhenhuixiu.activity.order.OrderSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -151,6 +153,12 @@ public class OrderSalesTest {
         assertTrue(driver.reach(HomeOrderListActivity.class, 5000));
         Activity orders = driver.current();
         shown(driver, orders, "待处理");
+        View row = shown(driver, orders, "ZHX201512170102");
+        while (row.findViewById(R.id.item_title) == null) {
+            row = (View) row.getParent();
+        }
+        android.graphics.drawable.Drawable icon = ((TextView) row.findViewById(R.id.item_title)).getCompoundDrawables()[0];
+        assertEquals(R.drawable.order_icon_company, shadowOf(icon).getCreatedFromResId()); // a company order
         tap(driver, orders, "ZHX201512170102");
         assertTrue(driver.reach(OrderDetailsActivityold.class, 5000));
         assertEquals("1", driver.current().getIntent().getStringExtra("viewRoleId"));
