@@ -185,6 +185,7 @@ public class HomePageFragment extends CommonFragment {
 
     private void addItem(UserInfoEntity mUserInfoEntity) {
         if (mUserInfoEntity == null) {
+            currentUserInfoEntity = null;
             List<FragmentEntity> mlistFragmentEntity = new ArrayList<FragmentEntity>();
             mlistFragmentEntity.add(createFE(engineerLabel, new HomePageEngineerFragment()));
             engineerBtn.setVisibility(View.GONE);

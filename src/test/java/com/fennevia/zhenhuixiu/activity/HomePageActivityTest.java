@@ -177,6 +177,14 @@ public class HomePageActivityTest {
         Intent details = shadowOf(AppDriver.app()).peekNextStartedActivity();
         assertEquals("5103", details.getStringExtra("orderId"));
         assertEquals("0", details.getStringExtra("viewRoleId"));
+
+        // a profile refresh that fails falls back to the engineer page; the next one brings the role pages back
+        prefs.setString("token", "expired");
+        workbench.refreshData();
+        assertTrue(waitFor(() -> workbench.listPager.getAdapter().getCount() == 1));
+        prefs.setString("token", driver.server.account("13800000004").getString("token"));
+        workbench.refreshData();
+        assertTrue(waitFor(() -> workbench.listPager.getAdapter().getCount() == 3));
     }
 
     private static ListView visibleOrderList(HomePageFragment workbench) {
