@@ -449,7 +449,7 @@ final class OrderRoutes {
         return tip("订单已成交");
     }
 
-    /** cos(6) (offerPrice, serviceType): the working engineer changes his quote during the service. */
+    /** cos(6) (offerPrice, serviceType, goOutFee): the working engineer changes his quote during the service. */
     private JSONObject modifyQuote(JSONObject account, JSONObject order, Map<String, String> params) {
         String me = account.getString("userId");
         if (!isEngineer(account, order) || !Set.of("5", "14").contains(order.getString("status"))) {
@@ -462,7 +462,8 @@ final class OrderRoutes {
         JSONObject offer = offerOf(order, me);
         JSONObject modified = new JSONObject(true);
         modified.put("engineerId", me);
-        modified.put("goOutFee", offer == null ? "0.00" : offer.getString("goOutFee"));
+        BigDecimal goOutFee = number(params.get("goOutFee"));
+        modified.put("goOutFee", goOutFee != null ? money(goOutFee) : offer == null ? "0.00" : offer.getString("goOutFee"));
         modified.put("items", items);
         modified.put("serviceType", value(params, "serviceType"));
         if (offer != null) {
@@ -1163,7 +1164,7 @@ final class OrderRoutes {
     }
 
     /**
-     * addEmployerDevice (employerId, DeviceTypeId, IMEI, invoiceResId, description, serviceId): a
+     * addEmployerDevice (employerId, DeviceTypeId, groupId, IMEI, invoiceResId, description, serviceId): a
      * device the engineer registers for the customer, under warranty for a year from today.
      */
     private JSONObject addDevice(JSONObject account, Map<String, String> params) {
@@ -1187,7 +1188,7 @@ final class OrderRoutes {
         JSONObject device = new JSONObject(true);
         device.put("id", String.valueOf(nextDeviceId++));
         device.put("employerId", params.get("employerId"));
-        device.put("groupId", "");
+        device.put("groupId", value(params, "groupId"));
         device.put("serviceId", value(params, "serviceId"));
         device.put("deviceTypeId", type.getString("id"));
         device.put("imei", params.get("IMEI"));

@@ -254,6 +254,7 @@ public class AddDeviceActivity extends MediaActivity implements View.OnClickList
         RequestParams params = getCommonParams();
         params.put("employerId", getIntent().getStringExtra("employerId"));
         params.put("DeviceTypeId", mDeviceTypeId);
+        params.put("groupId", mGroupId);
         params.put("IMEI", addDeviceBundleEdt.getText().toString());
         params.put("invoiceResId", invoiceResId.toString());
         params.put("description", addDeviceRemarkEdt.getText().toString());

@@ -488,6 +488,7 @@ Handler mHandler = new Handler(){
         params.put("orderId", mOrderEntity.getOrderId());
         params.put("status", "6");
         params.put("offerPrice",offerPrice);
+        params.put("goOutFee", orderPrice.getText().toString());
         params.put("serviceType",orderFaultNow.isChecked() ? "1" : "2");
         MyHttpClient.post(this, "https://www.repairapp.example/wx/m/app2/changeorderstatus", params, new JsonHttpResponseHandler() {
 

@@ -76,6 +76,22 @@ public class OrderServiceTest {
     }
 
     @Test
+    public void companyQuoteChangeSendsTheVisitingFeeEditedOnIt() throws Exception {
+        home(driver, OrderSteps.ADVISER);
+        OrderDetailsActivityold details = details(driver, "5103", "0");
+        tap(driver, details, "修改报价");
+        assertTrue(driver.reach(OrderFaultDiagnoseActivity.class, 5000));
+        Activity change = driver.current();
+        EditText fee = (EditText) change.findViewById(R.id.order_price);
+        assertTrue(fee.isEnabled());
+        fee.setText("65");
+        change.findViewById(R.id.order_quote_btn).performClick();
+        confirm(driver);
+        toast(driver, "更改成功");
+        showing(driver, details, "65.00");
+    }
+
+    @Test
     public void unsolvableFaultIsReportedWithItsReason() throws Exception {
         home(driver, ENGINEER);
         OrderDetailsActivityold details = details(driver, "5001", "0");
@@ -197,9 +213,15 @@ public class OrderServiceTest {
         View addCell = invoices.getAdapter().getView(invoices.getAdapter().getCount() - 1, null, invoices);
         OrderSteps.takePhoto(add, addCell);
         ((EditText) add.findViewById(R.id.add_device_remark_edt)).setText("前台新购打印机");
+        add.findViewById(R.id.add_device_type_txt).performClick();
+        ListView addGroups = (ListView) OrderSteps.typeDialog(driver).findViewById(R.id.dialog_left_listView);
+        assertTrue(driver.runUntil(() -> addGroups.getAdapter() != null && addGroups.getAdapter().getCount() == 2, 10000));
+        addGroups.performItemClick(null, 1, 1);
         add.goText.performClick();
         toast(driver, "添加成功");
         assertTrue(add.isFinishing());
+        ((UserDeviceListActivity) devices).getDeviceList(); // the new device is in the group the list shows
+        assertTrue(driver.runUntil(() -> list.getAdapter().getCount() == 2 + 2, 10000));
     }
 
     @Test
