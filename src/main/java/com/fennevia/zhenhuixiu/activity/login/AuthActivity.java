@@ -203,7 +203,7 @@ public class AuthActivity extends CommonActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(AuthActivity.this, WebActivity.class);
                 intent.putExtra("titleName", "好帮手维修平台协议");
-                intent.putExtra("serverUrl", "http://www.service-host.example/wx/m/app2/xieyi?userName=" + Uri.encode(name.getText().toString()));
+                intent.putExtra("serverUrl", "https://www.service-host.example/wx/m/app2/xieyi?userName=" + Uri.encode(name.getText().toString()));
                 intent.putExtra("showBottom", false);
                 startActivity(intent);
             }
