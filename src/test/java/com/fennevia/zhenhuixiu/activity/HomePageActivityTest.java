@@ -200,7 +200,7 @@ public class HomePageActivityTest {
         assertTrue(waitFor(() -> showsText(workbench.getView(), "ZHX201512180001")));
         assertEquals(1, workbench.listPager.getAdapter().getCount());
         assertEquals(View.GONE, workbench.getView().findViewById(R.id.page_lable_layout).getVisibility());
-        assertTrue(showsText(workbench.getView(), "当前状态：工作中"));
+        assertTrue(waitFor(() -> showsText(workbench.getView(), "当前状态：工作中")));
     }
 
     @Test
