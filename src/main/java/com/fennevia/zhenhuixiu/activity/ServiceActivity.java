@@ -100,8 +100,8 @@ public class ServiceActivity extends CommonActivity {
 			
 			@Override
 			public void onClick(View clickedView) {
-				// The selection string is handed back as the result before finish(). The back key does the same in
-				// onBackPressed, so both exits take the same path.
+				// The selection string is handed back as the result before finish(). The back key
+				// does the same in onBackPressed, so both exits take the same path.
 				checkSelected();
 				finish();
 			}
