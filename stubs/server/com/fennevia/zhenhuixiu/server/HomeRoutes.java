@@ -666,7 +666,7 @@ final class HomeRoutes {
 
     /**
      * E:orderinfo (id): one 会卖 post (HuimaiDetailEntity): serviceName, address, name, phone
-     * ("139****0901" unless the user posted it or called it), sendOn, resUrls.
+     * ("139****0901" unless the user posted it or called it), sendOn, resUrls, description.
      */
     private JSONObject huimaiInfo(Map<String, String> params) {
         JSONObject account = server.sessionAccount(params);
@@ -690,6 +690,7 @@ final class HomeRoutes {
         reply.put("phone", phone);
         reply.put("sendOn", post.getString("sendOn"));
         reply.put("resUrls", post.getString("resUrls"));
+        reply.put("description", post.getString("description"));
         return reply;
     }
 

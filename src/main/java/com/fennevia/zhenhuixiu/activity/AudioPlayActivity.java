@@ -46,6 +46,7 @@ public class AudioPlayActivity extends CommonActivity {
 	public final int DOWNLOAD_OK = 5, DO_PLAY = 6, PLAYING = 2, RECORDED = 3;
 	private int timeSecond = 1, mTimeSecond = 0;// 总时长与已播放秒数
 	String audioPath;
+	private boolean downloading = false;// 下载中
 	OnClickListener onClickListener = new OnClickListener() {
 
 		@Override
@@ -127,6 +128,14 @@ public class AudioPlayActivity extends CommonActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
@@ -166,6 +175,7 @@ public class AudioPlayActivity extends CommonActivity {
 			// another download.
 			case DOWNLOAD_OK:
 				System.out.println("*************DOWNLOAD_OK*************");
+				downloading = false;
 				doPlay(false);
 				break;
 			case DO_PLAY:
@@ -288,9 +298,12 @@ public class AudioPlayActivity extends CommonActivity {
 
 	/**
 	 * haveUrl is true only for user or auto-start requests. When no local file exists, those
-	 * requests start the download.
+	 * requests start the download unless one is running. Nothing plays once the screen finishes.
 	 */
 	private void doPlay(boolean haveUrl) {
+		if (isFinishing()) {
+			return;
+		}
 		try {
 			switch (audioState) {
 			case PLAYING:
@@ -300,6 +313,9 @@ public class AudioPlayActivity extends CommonActivity {
 					playBtn.setBackgroundResource(R.drawable.vioce_pause);
 					mTimeSecond = 0;
 					audioState = RECORDED;
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = new MediaPlayer();
 					tk = null;
 					// Each play makes a new timer that ticks every second. The tick adds one to
@@ -340,7 +356,8 @@ public class AudioPlayActivity extends CommonActivity {
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} else {
-					if (haveUrl) {
+					if (haveUrl && !downloading) {
+						downloading = true;
 						AudioTask audioTask = new AudioTask();
 						audioTask.execute();
 					}

@@ -184,6 +184,9 @@ public class HomePageFragment extends CommonFragment {
     }
 
     private void addItem(UserInfoEntity mUserInfoEntity) {
+        if (getActivity() == null) {
+            return;
+        }
         if (mUserInfoEntity == null) {
             currentUserInfoEntity = null;
             List<FragmentEntity> mlistFragmentEntity = new ArrayList<FragmentEntity>();

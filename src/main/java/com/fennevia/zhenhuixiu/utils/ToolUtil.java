@@ -13,7 +13,9 @@ import com.telrolin.widget.CustomToast;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class ToolUtil {
 
@@ -148,9 +150,9 @@ public class ToolUtil {
 	 */
 	public static double d4d(double size) {
 		// "#.00" always keeps two decimals but drops the leading zero, e.g. 0.456 formats as
-		// ".46", which parseDouble still reads as 0.46. The format follows the default locale, so
-		// a comma decimal separator would make parseDouble throw.
-		DecimalFormat df = new DecimalFormat("#.00");
+		// ".46", which parseDouble still reads as 0.46. The point is fixed whatever the default
+		// locale, as parseDouble reads no comma.
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.parseDouble(df.format(size));
 	}
 

@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -201,6 +202,10 @@ public class HomePageActivityTest {
         assertEquals(1, workbench.listPager.getAdapter().getCount());
         assertEquals(View.GONE, workbench.getView().findViewById(R.id.page_lable_layout).getVisibility());
         assertTrue(waitFor(() -> showsText(workbench.getView(), "当前状态：工作中")));
+
+        // a home screen left before its profile arrives drops the profile
+        Robolectric.buildActivity(HomePageActivity.class).create().start().resume().pause().stop().destroy();
+        driver.runUntil(() -> false, 2000);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fennevia.zhenhuixiu.AppDriver;
 import com.fennevia.zhenhuixiu.R;
@@ -16,6 +17,8 @@ import com.fennevia.zhenhuixiu.utils.EncrypAES;
 import com.fennevia.zhenhuixiu.utils.HexTransfer;
 import com.telrolin.application.BaseApplication;
 import com.telrolin.util.config.PreferenceConfig;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,9 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashActivityTest {
     private final AppDriver driver = new AppDriver();
     private final PreferenceConfig prefs = BaseApplication.getApplication().getPreferenceConfig();
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         driver.stop();
     }
 
@@ -58,6 +63,7 @@ public class SplashActivityTest {
     @Test
     public void newerVersionOffersTheUpdateAndDownloadsIt() {
         prefs.setBoolean("isfirst", false);
+        Locale.setDefault(Locale.GERMANY); // a comma is its decimal separator
         driver.server.setVersion(49, 40);
         driver.launch();
         assertTrue(driver.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
@@ -70,6 +76,8 @@ public class SplashActivityTest {
         assertEquals("取消下载", ((Button) update.findViewById(com.telrolin.R.id.button1)).getText().toString());
         assertTrue(driver.runUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(false, update.isShowing());
+        // the 64 KB file's size in M, not the raw KB count
+        assertTrue(((TextView) update.findViewById(R.id.update_progress)).getText().toString().endsWith("/0.06M"));
     }
 
     @Test

@@ -85,6 +85,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(serviceDataReceiver);
         mLocationClient.unRegisterLocationListener(mMyLocationListener);
         mLocationClient.stop();
     }
@@ -215,6 +216,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
         } else if (mOrderQuoteView.getContent3() == null) {
             CustomToast.showToast(this, "请输入服务信息描述");
         } else {
+            createSubmitBtn.setEnabled(false);
             getUserInfo();
         }
     }
@@ -410,6 +412,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
             @Override
             public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                createSubmitBtn.setEnabled(true);
                 try {
                     LogUtil.getLogger().d(response.toString());
                     double mBalanceValue = Double.parseDouble(response.getString("orderBalance"));
@@ -435,6 +438,7 @@ public class ActivityCreateHuimai extends MediaActivity implements ICameraCallBa
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                createSubmitBtn.setEnabled(true);
             }
         });
     }

@@ -78,7 +78,7 @@ public class HuimaiDetailsActivity extends CommonActivity {
         huimaiUsernameTxt.setText(mHuimaiDetailEntity.getName());
         huimaiPhoneTxt.setText(mHuimaiDetailEntity.getPhone());
         huimaiTimeTxt.setText(mHuimaiDetailEntity.getSendOn());
-        huimaiContentTxt.setText(mHuimaiDetailEntity.getAddress());
+        huimaiContentTxt.setText(mHuimaiDetailEntity.getDescription());
         // Kept so callPhoneCount can tell whether the displayed number is masked with '*'.
         phone = mHuimaiDetailEntity.getPhone();
 

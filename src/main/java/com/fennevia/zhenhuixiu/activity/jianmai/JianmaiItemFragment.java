@@ -50,11 +50,17 @@ public class JianmaiItemFragment extends CommonFragment {
 
     public JianmaiItemFragment(String idScope) {
         this.idScope = idScope;
+        Bundle args = new Bundle();
+        args.putString("idScope", idScope);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.jianmai_item_fragment, null);
+        if (getArguments() != null) {
+            idScope = getArguments().getString("idScope");
+        }
         listView = (PullToRefreshListView) view.findViewById(R.id.main_pull_refresh_view);
         mListView = listView.getRefreshableView();
         jianmaiBannerView = new JianmaiBannerView(getActivity());
@@ -99,6 +105,9 @@ public class JianmaiItemFragment extends CommonFragment {
     }
 
     private void fillAdapter(List<JianmaiProductsEntity> infoList) {
+        if (getActivity() == null) {
+            return;
+        }
         if (myAdapter == null || currentPage == 1) {
             myAdapter = new JianmaiItem2Adapter(getActivity(), infoList, getActivity().getWindowManager().getDefaultDisplay().getWidth());
             myAdapter.setParams(getCommonParams());

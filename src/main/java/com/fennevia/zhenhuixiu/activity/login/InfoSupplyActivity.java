@@ -210,6 +210,10 @@ public class InfoSupplyActivity extends CommonActivity {
                 new JsonHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         hideProgress();
+                        if (!"1".equals(response.optString("returnValue"))) {
+                            CustomToast.showToast(InfoSupplyActivity.this, response.optString("tipMsg"));
+                            return;
+                        }
                         BaseApplication.getApplication().getPreferenceConfig().setString("userstate", "0");
                         LogUtil.getLogger().d(response.toString());
                         Intent intent = new Intent();

@@ -103,13 +103,18 @@ public class DeviceListActivity extends CommonActivity {
         requestParams.put("XdeviceId", getIntent().getStringExtra("deviceId"));
         requestParams.put("employerId", getIntent().getStringExtra("employerId"));
         requestParams.put("id", mAddDeviceAdapter.getAllIds());
+        submitTxt.setEnabled(false);
         MyHttpClient.post(this, "https://www.app-host.example/wx/m/app2/saleEmployerDeviceOrder", requestParams, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                submitTxt.setEnabled(true);
                 try {
                     LogUtil.getLogger().d(response.toString());
-
+                    CustomToast.showToast(DeviceListActivity.this, response.getString("tipMsg"));
+                    if (response.getString("returnValue").equals("1")) {
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -119,7 +124,13 @@ public class DeviceListActivity extends CommonActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                submitTxt.setEnabled(true);
+                CustomToast.showToast(DeviceListActivity.this, "下单失败");
+            }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -64,6 +64,12 @@ public class MySelectedServerActivity extends CommonActivity {
         myServicErange(1);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.serviceDataReceiver);
+    }
+
     private void init(){
 
         mainPullRefreshView = (PullToRefreshListView) findViewById(R.id.main_pull_refresh_view);

@@ -1,6 +1,7 @@
 package com.fennevia.zhenhuixiu.activity.huimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,8 +23,12 @@ import com.fennevia.zhenhuixiu.activity.AudioPlayActivity;
 import com.fennevia.zhenhuixiu.activity.HomePageActivity;
 import com.fennevia.zhenhuixiu.activity.login.AccountSteps;
 import com.fennevia.zhenhuixiu.activity.order.view.OrderQuoteView;
+import com.fennevia.zhenhuixiu.utils.ToolUtil;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 会卖 tab: a post's details, and publishing a paid post. */
@@ -67,7 +74,7 @@ public class HuimaiTest {
         assertTrue(driver.reach(HuimaiDetailsActivity.class, 5000));
         Activity details = driver.current();
         showing(details, "139****0901");
-        for (String text : new String[] {"维修.复印机", "北京市朝阳区光华路", "李明", "2015-12-18 10:05"}) {
+        for (String text : new String[] {"维修.复印机", "北京市朝阳区光华路", "李明", "2015-12-18 10:05", "转让九成新理光复印机两台，可上门看货，包安装调试。"}) {
             showing(details, text);
         }
         assertEquals(2, ((GridView) details.findViewById(R.id.order_media_gridviewview)).getAdapter().getCount());
@@ -99,11 +106,14 @@ public class HuimaiTest {
         record.findViewById(R.id.record_start_btn).performClick();
         record.findViewById(R.id.record_start_btn).performClick();
         create.findViewById(R.id.huimai_create_submit_btn).performClick();
+        assertFalse(create.findViewById(R.id.huimai_create_submit_btn).isEnabled()); // no second post while the balance is asked
         assertTrue(driver.runUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(create.isFinishing());
         assertEquals(new BigDecimal("1495.00"), driver.server.account("13800000004").getBigDecimal("balance"));
 
         assertTrue(driver.runUntil(() -> ((RadioButton) home.findViewById(R.id.tab_huimai)).isChecked(), 5000));
+        assertTrue(shadowOf(AppDriver.app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof ActivityCreateHuimai.ServiceDataReceiver));
         showing(home, "出售二手打印机三台");
         View row = AccountSteps.findText(home.getWindow().getDecorView(), "出售二手打印机三台");
         while (!(row.getParent() instanceof ListView)) {
@@ -111,8 +121,31 @@ public class HuimaiTest {
         }
         GridView media = (GridView) row.findViewById(R.id.order_media_gridviewview);
         media.getAdapter().getView(0, null, media).performClick();
-        Intent played = shadowOf(AppDriver.app()).peekNextStartedActivity();
+        Intent played = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), played.getComponent().getClassName());
         assertTrue(played.getStringExtra("audioUrl").endsWith(".mp3"));
+
+        // play tapped while the note downloads: one download, one player, each player released
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        int files = ToolUtil.getAudioRecordDir().list().length;
+        Activity audio = driver.start(played);
+        audio.findViewById(R.id.audio_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen's own start comes meanwhile
+        assertTrue(driver.runUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 10000));
+        driver.runUntil(() -> false, 1000);
+        assertEquals(files + 1, ToolUtil.getAudioRecordDir().list().length);
+        audio.findViewById(R.id.audio_play_btn).performClick();
+        audio.findViewById(R.id.audio_play_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        audio.onBackPressed();
+        driver.runUntil(() -> false, 200);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+
+        // left before its download is done, the screen plays nothing
+        driver.start(played).onBackPressed();
+        driver.runUntil(() -> false, 2000);
+        assertEquals(2, players.size());
     }
 }

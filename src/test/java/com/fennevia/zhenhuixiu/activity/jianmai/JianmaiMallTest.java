@@ -26,7 +26,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +128,23 @@ public class JianmaiMallTest {
         assertEquals(2, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
 
         details(first.findViewById(R.id.right_layout), "理光 MP 2014AD 数码复合机");
+    }
+
+    @Test
+    public void scopePageDropsRepliesThatComeAfterItGoesAndKeepsItsScopeWhenRecreated() {
+        ActivityController<JianmaiHomeActivity> controller = Robolectric.buildActivity(JianmaiHomeActivity.class).setup();
+        CustomViewPager pager = (CustomViewPager) controller.get().findViewById(R.id.pager);
+        assertTrue(driver.runUntil(() -> pager.getAdapter() != null, 10000));
+        ListView first = ((PullToRefreshListView) page(pager, 1).findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
+        assertTrue(driver.runUntil(() -> first.getAdapter() != null, 10000));
+        pager.setCurrentItem(3, false); // pages 2 and 3 ask for their products,
+        pager.setCurrentItem(0, false); // and are turned away from before the replies come
+        driver.runUntil(() -> false, 1000);
+
+        ListView rows = ((PullToRefreshListView) page(pager, 2).findViewById(R.id.main_pull_refresh_view)).getRefreshableView();
+        assertTrue(driver.runUntil(() -> findText(rows, "爱普生 CB-X05 投影仪") != null, 10000));
+        CustomViewPager recreated = (CustomViewPager) controller.recreate().get().findViewById(R.id.pager);
+        assertTrue(driver.runUntil(() -> findText(recreated, "爱普生 CB-X05 投影仪") != null, 10000));
     }
 
     @Test

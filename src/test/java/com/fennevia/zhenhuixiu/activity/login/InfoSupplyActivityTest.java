@@ -1,6 +1,7 @@
 package com.fennevia.zhenhuixiu.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import com.fennevia.zhenhuixiu.AppDriver;
 import com.fennevia.zhenhuixiu.R;
 import com.fennevia.zhenhuixiu.activity.BaiduMapActivity;
 import com.fennevia.zhenhuixiu.activity.HomePageActivity;
+import com.telrolin.application.BaseApplication;
+import com.telrolin.util.config.PreferenceConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +51,13 @@ public class InfoSupplyActivityTest {
         screen.findViewById(R.id.server).performClick();
         AccountSteps.chooseRangeWithProvider(driver, "传真机");
         assertTrue(driver.runUntil(() -> "办公设备维修复印机、办公设备维修传真机".equals(((TextView) screen.findViewById(R.id.server)).getText().toString()), 5000));
+        PreferenceConfig prefs = BaseApplication.getApplication().getPreferenceConfig();
+        String token = prefs.getString("token", "");
+        prefs.setString("token", "expired"); // a refused range keeps the screen
+        screen.findViewById(R.id.submitBtn).performClick();
+        assertTrue(driver.runUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(screen.isFinishing());
+        prefs.setString("token", token);
         screen.findViewById(R.id.submitBtn).performClick();
         assertTrue(driver.reach(HomePageActivity.class, 10000));
         assertEquals("1", driver.server.account("13800000002").getString("zmState"));

@@ -10,6 +10,7 @@ import static com.fennevia.zhenhuixiu.activity.order.OrderSteps.shown;
 import static com.fennevia.zhenhuixiu.activity.order.OrderSteps.tap;
 import static com.fennevia.zhenhuixiu.activity.order.OrderSteps.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -253,5 +254,9 @@ public class OrderServiceTest {
         assertEquals("请选择服务", ShadowToast.getTextOfLatestToast());
         OrderSteps.row(list, 1).findViewById(R.id.device_selected).performClick();
         assertEquals("240.0", ((android.widget.TextView) services.findViewById(R.id.order_all_price)).getText().toString());
+        services.findViewById(R.id.order_submit_txt).performClick();
+        assertFalse(services.findViewById(R.id.order_submit_txt).isEnabled()); // one order per tap
+        assertTrue(driver.runUntil(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(services.isFinishing());
     }
 }

@@ -5,7 +5,9 @@ import static com.fennevia.zhenhuixiu.activity.login.AccountSteps.findText;
 import static com.fennevia.zhenhuixiu.activity.login.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -109,5 +111,12 @@ public class MySelectedServerActivityTest {
         ranges.goText.performClick();
         assertTrue(driver.runUntil(() -> names(reloaded).contains("办公设备维修-投影仪"), 10000));
         assertEquals("11,12,13", driver.server.account("13800000001").getString("serviceRangeId"));
+
+        // once closed, the screens take no more range broadcasts
+        for (Activity activity : driver.reached) {
+            activity.finish();
+        }
+        assertTrue(driver.runUntil(() -> shadowOf(AppDriver.app()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() instanceof MySelectedServerActivity.ServiceDataReceiver), 5000));
     }
 }

@@ -11,6 +11,7 @@ public class HuimaiDetailEntity {
     private String phone;
     private String sendOn;
     private String resUrls;
+    private String description;
 
     public String getServiceName() {
         return serviceName;
@@ -58,5 +59,13 @@ public class HuimaiDetailEntity {
 
     public void setResUrls(String resUrls) {
         this.resUrls = resUrls;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }
